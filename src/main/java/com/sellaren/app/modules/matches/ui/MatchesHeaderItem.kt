@@ -1,0 +1,18 @@
+package com.sellaren.app.modules.matches.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+import com.sellaren.app.modules.matches.MatchesModule
+import com.sellaren.app.ui.Load
+import com.sellaren.app.ui.ScreenHeader
+
+class MatchesHeaderItem(val state: Load, val tab: MutableState<String>) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope): Unit = scope.run {
+        // The same tab state is passed down, so a chip click here updates the caller's selected
+        // tab.
+        ScreenHeader(MatchesModule.title(), headerContent = { MatchesHeaderContent(state)(this) }, headerTabs = { MatchesTabsHeader(tab)(this) })
+    }
+}

@@ -1,0 +1,662 @@
+/*
+ * Holds the app's Compose screens and a set of standalone helpers. The screens are a scaffold
+ * whose bottom bar lists the active modules plus a settings tab over one navigation graph, the
+ * site home, a single-page web screen, settings rows and an update banner. AppScaffold builds its
+ * NavHost from Generated.modules and sends each module's Screen navigations through the same
+ * controller. HomeScreen, PageScreen and SettingsBlock all read SiteModule.content. Update state
+ * lives in Updates: HomeScreen starts a check on entry, and UpdateBar and SettingsBlock render
+ * whatever Updates.available holds. The helpers cover channel creation, range checks, null-aware
+ * comparison, cookie expiry parsing with dateCharacterOffset as its tokenizer, TLS name mapping,
+ * reader draining and hex formatting.
+ */
+package kotlin.io
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.OpenInBrowser
+import androidx.compose.material.icons.filled.SystemUpdate
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+
+import com.sellaren.app.Generated
+import com.sellaren.app.R
+import com.sellaren.app.modules.site.HomeWeb
+import com.sellaren.app.modules.site.SiteLinks
+import com.sellaren.app.modules.site.SiteModule
+import com.sellaren.app.modules.site.SiteWeb
+import com.sellaren.app.modules.site.Updates
+import com.sellaren.app.modules.site.WebState
+import com.sellaren.app.modules.site.newWebView
+import com.sellaren.app.ui.Gear
+import com.sellaren.app.ui.OfferSlot
+import com.sellaren.app.ui.SettingsScreen
+import com.sellaren.app.ui.headerBg
+import com.sellaren.app.ui.item
+import com.sellaren.app.ui.onHeader
+import com.sellaren.app.ui.text
+
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.StringWriter
+import java.util.Calendar
+import java.util.GregorianCalendar
+import java.util.Locale
+
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.BufferedChannel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ConflatedBufferedChannel
+import kotlinx.coroutines.launch
+
+import okhttp3.Cookie
+import okhttp3.TlsVersion
+import okhttp3.internal.UTC
+
+import okio.internal.HEX_DIGIT_CHARS
+
+/** Shows the host of [url] centered, used where no web view is available. */
+@Composable
+fun Placeholder(url: String, modifier: Modifier) {
+    Box(
+        modifier = modifier.fillMaxWidth(),
+        contentAlignment = Alignment.Center,
+    ) {
+        // A URL with no host, for example one without a scheme, gives a null host, so the text is
+        // empty rather than failing.
+        Text(
+            text = Uri.parse(url).host ?: "",
+            style = MaterialTheme.typography.titleMedium,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+    }
+}
+
+/**
+ * Bottom bar = the active modules (registry order) + "settings" tab, over one shared navigation graph.
+ * [startRoute] is not read; the start destination comes from the first module.
+ */
+@Composable
+fun AppScaffold(startRoute: String? = null) {
+    val navController = rememberNavController()
+
+    val modules = Generated.modules
+    // With no modules the graph starts at the settings route, so NavHost always has a registered
+    // start destination.
+    val firstRoute = modules.firstOrNull()?.startRoute ?: "settings"
+    val navBackStackEntry by navController.currentBackStackEntryAsState()
+    val currentDestination = navBackStackEntry?.destination
+
+    // Bottom bar is shown only on tab destinations: module start screens and Settings.
+    val topLevel = modules.map { it.startRoute } + "settings"
+    // hierarchy also walks parent graphs, so a destination nested under a tab route still counts;
+    // pages pushed by a module's Screen are not in topLevel, so the bar hides on them.
+    val showBottomBar = currentDestination?.hierarchy?.any { it.route in topLevel } == true
+
+    // The style is passed to every item, so tabs look different when there is only one module
+    // besides settings.
+    val scaffoldStyle = if (modules.size > 1) "bottom" else "single"
+
+    // Tab navigation: pop back to the graph start saving state, single instance, restore the tab's state.
+    fun go(route: String) {
+        navController.navigate(route) {
+            // Popping to the graph start keeps the back stack at most one tab deep; saveState
+            // together with restoreState lets a tab come back with its own nested stack after
+            // switching away.
+            popUpTo(navController.graph.findStartDestination().id) {
+                saveState = true
+                inclusive = false
+            }
+            launchSingleTop = true
+            restoreState = true
+        }
+    }
+
+    Scaffold(
+        containerColor = MaterialTheme.colorScheme.background,
+        contentWindowInsets = WindowInsets(0, 0, 0, 0),
+        bottomBar = {
+            if (showBottomBar) {
+                NavigationBar {
+                    modules.forEach { module ->
+                        val selected = currentDestination?.hierarchy?.any { it.route == module.startRoute } == true
+                        // A tab counts as selected when the current destination or any parent
+                        // matches the module's start route, the same test used for showBottomBar.
+                        item(
+                            style = scaffoldStyle,
+                            selected = selected,
+                            onClick = { go(module.startRoute) },
+                            icon = { module.Icon(selected) },
+                            label = { Text(stringResource(module.titleRes)) },
+                        )
+                    }
+                    // Settings tab comes last, plain icon without a background circle.
+                    val settingsRoute = "settings"
+                    val settingsSelected = currentDestination?.hierarchy?.any { it.route == settingsRoute } == true
+                    // The unselected settings tint is read here, inside the NavigationBar, so it
+                    // matches the content color the bar provides to the other items.
+                    val content = LocalContentColor.current
+                    item(
+                        style = scaffoldStyle,
+                        selected = settingsSelected,
+                        onClick = { go(settingsRoute) },
+                        icon = {
+                            Icon(
+                                Icons.Gear, null,
+                                tint = if (settingsSelected) {
+                                    MaterialTheme.colorScheme.onSecondaryContainer
+                                } else content,
+                            )
+                        },
+                        label = { Text(stringResource(R.string.nav_settings)) },
+                    )
+                }
+            }
+        },
+    ) { padding ->
+        NavHost(
+            navController = navController,
+            startDestination = firstRoute,
+            modifier = Modifier.padding(padding),
+        ) {
+            modules.forEach { module ->
+                composable(module.startRoute) {
+                    // Navigations from a module only set launchSingleTop, unlike go, so they push
+                    // onto the current stack and Back returns to the module screen.
+                    module.Screen { route -> navController.navigate(route) { launchSingleTop = true } }
+                }
+            }
+            // This route string must equal the one in topLevel and settingsRoute, or the settings
+            // tab would neither show the bar nor highlight.
+            composable("settings") {
+                SettingsScreen(
+                    onBack = { navController.popBackStack() },
+                )
+            }
+        }
+    }
+}
+
+/** Site home: update banner above the home web view, or a placeholder when no web view is available. */
+@Composable
+fun HomeScreen() {
+    val context = LocalContext.current
+    val content = SiteModule.content(context)
+    // Remembered without a key, so the home web view is fetched once per composition of this
+    // screen; under the "robolectric" build fingerprint no web view is created and the placeholder
+    // is shown.
+    val home = remember {
+        if (Build.FINGERPRINT == "robolectric") null else HomeWeb.get(context, content)
+    }
+    LaunchedEffect(Unit) {
+        // Runs once when the screen enters composition; runCatching swallows any failure, so a
+        // broken update source never breaks the home screen.
+        runCatching { Updates.check(content) }
+    }
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(MaterialTheme.colorScheme.background)
+            .statusBarsPadding(),
+    ) {
+        // UpdateBar emits nothing when there is no release or it was dismissed, so the web view
+        // then takes the whole column.
+        UpdateBar()
+        if (home == null) {
+            Placeholder(content.home(), Modifier.weight(1f))
+        } else {
+            SiteWeb(home.first, home.second, Modifier.weight(1f))
+        }
+    }
+}
+
+/** A single page in its own web view with a header bar; links outside the site hosts are not loaded. */
+@Composable
+fun PageScreen(url: String, onBack: () -> Unit) {
+    val context = LocalContext.current
+    val content = SiteModule.content(context)
+    val state = remember { WebState() }
+    val internal = remember(url) {
+        // A URL that cannot be parsed, or whose host check throws, is treated as external, so no
+        // web view is built for it.
+        runCatching { SiteLinks.isInternal(Uri.parse(url).host, content.hostList) }.getOrDefault(false)
+    }
+    val view = remember(url) {
+        if (Build.FINGERPRINT != "robolectric" && internal) {
+            // Only internal URLs get a web view; external ones and test runs fall through to the
+            // placeholder, which shows just the host.
+            newWebView(context, content, state).apply { loadUrl(url) }
+        } else {
+            null
+        }
+    }
+    // Keyed on the view, so when url changes and a new view is remembered, the old one is
+    // destroyed on dispose instead of leaking.
+    DisposableEffect(view) {
+        onDispose { view?.destroy() }
+    }
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(MaterialTheme.colorScheme.background),
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(headerBg())
+                .statusBarsPadding()
+                .padding(horizontal = 4.dp, vertical = 4.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            IconButton(onClick = onBack) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+            }
+            Text(
+                text = state.title,
+                modifier = Modifier.weight(1f),
+                color = onHeader(),
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+                style = MaterialTheme.typography.titleMedium,
+            )
+            IconButton(onClick = {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(view?.url ?: url)))
+            }) {
+                Icon(Icons.Filled.OpenInBrowser, contentDescription = null)
+            }
+        }
+        if (view != null) {
+            SiteWeb(view, state, Modifier.weight(1f), onBack)
+        } else {
+            Placeholder(url, Modifier.weight(1f))
+        }
+    }
+}
+
+/** Settings row: icon, title and a trailing arrow; the whole row is clickable. */
+@Composable
+fun SetRow(icon: ImageVector, title: String, onClick: () -> Unit) {
+    // clickable comes before padding in the chain, so the vertical padding is part of the touch
+    // area.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onClick)
+            .padding(vertical = 6.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(icon, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
+        Text(
+            text = title,
+            modifier = Modifier.weight(1f),
+            style = MaterialTheme.typography.bodyLarge,
+        )
+        Icon(
+            Icons.AutoMirrored.Filled.KeyboardArrowRight,
+            contentDescription = null,
+            tint = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+    }
+}
+
+/** Site settings: bot link, open in browser and, when the site has an update source, the update row. */
+@Composable
+fun SettingsBlock() {
+    val context = LocalContext.current
+    val content = SiteModule.content(context)
+    val scope = rememberCoroutineScope()
+    var checkStatus by remember { mutableStateOf<String?>(null) }
+    // Both strings are resolved here because stringResource is composable and cannot be called
+    // inside the coroutine launched from the click handler.
+    val latestText = stringResource(R.string.site_update_latest)
+    val errorText = stringResource(R.string.load_error)
+    OfferSlot("settings", compact = false)
+    Column {
+        // A blank or missing bot URL hides the row and its divider entirely.
+        val botUrl = content.bot?.url?.takeIf { !it.isBlank() }
+        if (botUrl != null) {
+            // A blank or missing label falls back to a fixed label, so the row never shows empty
+            // text.
+            val label = text(content.bot?.label).ifBlank { "Telegram" }
+            SetRow(Icons.AutoMirrored.Filled.Send, label) {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(botUrl)))
+            }
+            HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
+        }
+        SetRow(Icons.Filled.OpenInBrowser, stringResource(R.string.site_open_browser)) {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(content.home())))
+        }
+        val updateUrl = content.update_url
+        // The whole update section, divider included, appears only when the site defines a
+        // non-blank update URL.
+        if (updateUrl != null && !updateUrl.isBlank()) {
+            HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
+            // When a release is already known, the row installs it; otherwise it offers a manual
+            // check whose outcome is kept in checkStatus.
+            val release = Updates.available.value
+            if (release != null) {
+                SetRow(
+                    Icons.Filled.SystemUpdate,
+                    stringResource(R.string.site_update_available, release.versionName ?: ""),
+                ) {
+                    Updates.install(context, release)
+                }
+            } else {
+                SetRow(Icons.Filled.SystemUpdate, checkStatus ?: stringResource(R.string.site_update_check)) {
+                    scope.launch {
+                        val result = runCatching { Updates.check(content) }
+                        // Failure shows the error text, a null result shows the up-to-date text,
+                        // and any other result clears the status so the label goes back to the
+                        // default check text.
+                        checkStatus = when {
+                            result.isFailure -> errorText
+                            result.getOrNull() == null -> latestText
+                            else -> null
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** Banner for an available update; hidden when there is none or it was dismissed. */
+@Composable
+fun UpdateBar() {
+    val context = LocalContext.current
+    // Returning early emits no UI at all, so callers need no visibility check of their own.
+    val release = Updates.available.value ?: return
+    if (Updates.dismissed.value) return
+    Surface(color = MaterialTheme.colorScheme.secondaryContainer) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 12.dp, vertical = 4.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = stringResource(R.string.site_update_available, release.versionName ?: ""),
+                modifier = Modifier.weight(1f),
+            )
+            IconButton(onClick = { Updates.install(context, release) }) {
+                Icon(Icons.Filled.SystemUpdate, contentDescription = null)
+            }
+            // Dismissing only hides the banner; the settings row still offers the release, because
+            // it reads Updates.available alone.
+            IconButton(onClick = { Updates.dismiss() }) {
+                Icon(Icons.Filled.Close, contentDescription = null)
+            }
+        }
+    }
+}
+
+/** Creates a channel: 0 rendezvous, -1 conflated, -2 default buffer, Int.MAX_VALUE unlimited, else that buffer. */
+fun <E> Channel(
+    capacity: Int = 0,
+    onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND,
+): BufferedChannel<E> = when (capacity) {
+    -2 -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
+        // The special capacities are checked before the general branch, so e.g. capacity -2 with
+        // SUSPEND gets the default buffer size, while -2 with DROP_OLDEST becomes a one-slot
+        // conflated channel.
+        BufferedChannel(Channel.CHANNEL_DEFAULT_CAPACITY, null)
+    } else {
+        ConflatedBufferedChannel(1, onBufferOverflow, null)
+    }
+    -1 -> {
+        // Conflated always drops the oldest element, so any other overflow policy is rejected
+        // instead of being silently ignored.
+        require(onBufferOverflow == BufferOverflow.SUSPEND) {
+            "CONFLATED capacity cannot be used with non-default onBufferOverflow"
+        }
+        ConflatedBufferedChannel(1, BufferOverflow.DROP_OLDEST, null)
+    }
+    0 -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
+        BufferedChannel(0, null)
+    } else {
+        // A rendezvous channel cannot drop elements, so a non-suspending policy turns it into a
+        // one-element buffer with that policy.
+        ConflatedBufferedChannel(1, onBufferOverflow, null)
+    }
+    // Unlimited capacity never overflows, so onBufferOverflow is not consulted here.
+    Int.MAX_VALUE -> BufferedChannel(Int.MAX_VALUE, null)
+    else -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
+        BufferedChannel(capacity, null)
+    } else {
+        ConflatedBufferedChannel(capacity, onBufferOverflow, null)
+    }
+}
+
+/** True if [byteCount] bytes of [a] from [aOffset] equal those of [b] from [bOffset]. */
+fun arrayRangeEquals(aOffset: Int, bOffset: Int, byteCount: Int, a: ByteArray, b: ByteArray): Boolean {
+    // No bounds check of its own: an offset plus count past either array's end throws on indexing,
+    // and a byteCount of zero or less returns true.
+    for (i in 0 until byteCount) {
+        if (a[i + aOffset] != b[i + bOffset]) return false
+    }
+    return true
+}
+
+fun checkOffsetAndCount(size: Long, offset: Long, byteCount: Long) {
+    // OR-ing two longs gives a negative result if either sign bit is set, so one comparison
+    // rejects a negative offset or count; the subtraction form avoids overflow, e.g. size 10,
+    // offset 4, count 7 fails since 6 < 7.
+    if ((offset or byteCount) < 0L || offset > size || size - offset < byteCount) {
+        throw ArrayIndexOutOfBoundsException("size=$size offset=$offset byteCount=$byteCount")
+    }
+}
+
+internal fun checkRangeIndexes(fromIndex: Int, toIndex: Int, size: Int) {
+    // Bounds are checked before ordering, so fromIndex -1 with toIndex 5 throws IndexOutOfBounds,
+    // while 5 and 3 within size 10 throws IllegalArgument.
+    if (fromIndex < 0 || toIndex > size) {
+        throw IndexOutOfBoundsException("fromIndex: $fromIndex, toIndex: $toIndex, size: $size")
+    }
+    if (fromIndex > toIndex) {
+        throw IllegalArgumentException("fromIndex: $fromIndex > toIndex: $toIndex")
+    }
+}
+
+/** Compares two nullable values; null is less than any value. */
+fun <T : Comparable<*>> compareValues(a: T?, b: T?): Int {
+    // Identity covers both arguments being null, which returns 0 before the null checks, so null
+    // equals null.
+    if (a === b) return 0
+    if (a == null) return -1
+    if (b == null) return 1
+    // The cast is unchecked; values whose compareTo rejects the other type throw
+    // ClassCastException at the call.
+    @Suppress("UNCHECKED_CAST")
+    return (a as Comparable<Any>).compareTo(b)
+}
+
+/** Index of the first date character in [pos, limit) (or non-date character when [invert]), else [limit]. */
+fun dateCharacterOffset(input: String, pos: Int, limit: Int, invert: Boolean): Int {
+    for (i in pos until limit) {
+        val c = input[i]
+        // Date characters are control characters other than tab, anything from DEL upward,
+        // letters, digits and the colon; spaces, tabs and other punctuation act as delimiters.
+        val dateCharacter = (c < ' ' && c != '\t') || c >= '\u007f' ||
+            c in '0'..'9' ||
+            c in 'a'..'z' ||
+            c in 'A'..'Z' ||
+            c == ':'
+        // With invert false this stops at the first date character, with invert true at the first
+        // delimiter, which is how callers find where a token starts and ends.
+        if (dateCharacter == !invert) return i
+    }
+    return limit
+}
+
+/**
+ * Maps the JDK protocol names to TlsVersion; any other name, including different letter case,
+ * throws.
+ */
+fun forJavaName(javaName: String): TlsVersion = when (javaName) {
+    "TLSv1.3" -> TlsVersion.TLS_1_3
+    "TLSv1.2" -> TlsVersion.TLS_1_2
+    "TLSv1.1" -> TlsVersion.TLS_1_1
+    "TLSv1" -> TlsVersion.TLS_1_0
+    "SSLv3" -> TlsVersion.SSL_3_0
+    else -> throw IllegalArgumentException("Unexpected TLS version: $javaName")
+}
+
+/** Parses a cookie expiry date from the first [limit] characters of [input] into UTC milliseconds. */
+fun parseExpires(limit: Int, input: String): Long {
+    // pos always points at the first character of a token; leading delimiters are skipped here.
+    var pos = dateCharacterOffset(input, 0, limit, false)
+
+    var hour = -1
+    var minute = -1
+    var second = -1
+    var dayOfMonth = -1
+    var month = -1
+    var year = -1
+    val matcher = Cookie.TIME_PATTERN.matcher(input)
+
+    while (pos < limit) {
+        // The search starts at pos + 1 because pos is already a date character, so end is the
+        // first delimiter after the token, or limit.
+        val end = dateCharacterOffset(input, pos + 1, limit, true)
+        matcher.region(pos, end)
+
+        when {
+            // Each token fills at most one field, tried as time, day, month and then year, and a
+            // field that is already set is skipped; a token such as 12:30:45 sets hour 12, minute
+            // 30 and second 45.
+            hour == -1 && matcher.usePattern(Cookie.TIME_PATTERN).matches() -> {
+                hour = matcher.group(1).toInt()
+                minute = matcher.group(2).toInt()
+                second = matcher.group(3).toInt()
+            }
+            dayOfMonth == -1 && matcher.usePattern(Cookie.DAY_OF_MONTH_PATTERN).matches() -> {
+                dayOfMonth = matcher.group(1).toInt()
+            }
+            month == -1 && matcher.usePattern(Cookie.MONTH_PATTERN).matches() -> {
+                val monthString = matcher.group(1).lowercase(Locale.US)
+                // The month's position inside the pattern text gives its number.
+                month = Cookie.MONTH_PATTERN.pattern().indexOf(monthString) / 4
+            }
+            year == -1 && matcher.usePattern(Cookie.YEAR_PATTERN).matches() -> {
+                year = matcher.group(1).toInt()
+            }
+        }
+
+        // end + 1 skips the delimiter at end; when end equals limit the search range is empty and
+        // returns limit, ending the loop.
+        pos = dateCharacterOffset(input, end + 1, limit, false)
+    }
+
+    // Two-digit years: 70..99 are 19xx, 0..69 are 20xx.
+    if (year in 70..99) year += 1900
+    if (year in 0..69) year += 2000
+
+    // Every field must have been found and be in range, otherwise require throws
+    // IllegalArgumentException.
+    require(year >= 1601)
+    require(month != -1)
+    require(dayOfMonth in 1..31)
+    require(hour in 0..23)
+    require(minute in 0..59)
+    require(second in 0..59)
+
+    val calendar = GregorianCalendar(UTC)
+    // With leniency off, an impossible date such as day 31 in a 30-day month throws when the time
+    // is computed instead of rolling into the next month.
+    calendar.isLenient = false
+    calendar.set(Calendar.YEAR, year)
+    // Calendar months count from zero, so the parsed one-based month is shifted down by one.
+    calendar.set(Calendar.MONTH, month - 1)
+    calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+    calendar.set(Calendar.HOUR_OF_DAY, hour)
+    calendar.set(Calendar.MINUTE, minute)
+    calendar.set(Calendar.SECOND, second)
+    calendar.set(Calendar.MILLISECOND, 0)
+    return calendar.timeInMillis
+}
+
+@Throws(IOException::class)
+fun BufferedReader.readText(): String {
+    val buffer = StringWriter()
+    val chars = CharArray(8192)
+    // read returns -1 at end of stream, so the loop copies 8192-character chunks until then; the
+    // reader is left open here.
+    var read = read(chars)
+    while (read >= 0) {
+        buffer.write(chars, 0, read)
+        read = read(chars)
+    }
+    return buffer.toString()
+}
+
+/** Lowercase hex of this int without leading zeros. */
+fun Int.toHexString(): String {
+    // Zero is handled first because the zero-skipping loop below would otherwise consume all eight
+    // digits and return an empty string.
+    if (this == 0) return "0"
+
+    // Each nibble from most to least significant picks a digit; the mask makes the arithmetic
+    // shift safe for negatives, so -1 gives eight f digits.
+    val result = charArrayOf(
+        HEX_DIGIT_CHARS[this shr 28 and 0xf],
+        HEX_DIGIT_CHARS[this shr 24 and 0xf],
+        HEX_DIGIT_CHARS[this shr 20 and 0xf],
+        HEX_DIGIT_CHARS[this shr 16 and 0xf],
+        HEX_DIGIT_CHARS[this shr 12 and 0xf],
+        HEX_DIGIT_CHARS[this shr 8 and 0xf],
+        HEX_DIGIT_CHARS[this shr 4 and 0xf],
+        HEX_DIGIT_CHARS[this and 0xf],
+    )
+
+    var i = 0
+    // Leading zero digits are skipped, e.g. 255 becomes 000000ff and is cut to ff.
+    while (i < 8 && result[i] == '0') i++
+
+    return result.concatToString(i, 8)
+}

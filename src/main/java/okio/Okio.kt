@@ -68,10 +68,6 @@ import okhttp3.TlsVersion
 import okhttp3.internal.immutableListOf
 import okhttp3.internal.parseHexDigit
 
-@JvmField var eventPage: Any? = null
-@JvmField var offerSlot: Function4<*, *, *, *, *>? = null
-@JvmField var pageRoute: Any? = null
-
 fun Sink.buffer(): RealBufferedSink = RealBufferedSink(this)
 
 fun get(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext.Element? =
@@ -112,72 +108,6 @@ fun Socket.source(): InputStreamSource {
   val timeout = SocketAsyncTimeout(this)
   val source = InputStreamSource(getInputStream(), timeout)
   return InputStreamSource(timeout, source)
-}
-
-@Composable fun <T> Loaded(state: Load<T>, content: @Composable (T) -> Unit) {
-  val data = state.data
-  when {
-    // Existing data wins over loading, so a reload keeps showing old content.
-    data != null -> content(data)
-    state.loading -> Box(Modifier.fillMaxWidth().padding(48.dp), Alignment.Center) {
-      CircularProgressIndicator()
-    }
-    else ->
-        EmptyState(
-            Icons.Outlined.CloudOff,
-            stringResource(R.string.load_error),
-            stringResource(R.string.retry),
-            remember(state) { { state.reload() } },
-        )
-  }
-}
-
-@Composable
-fun SiteWeb(
-  view: WebView,
-  state: WebState,
-  modifier: Modifier,
-  onPrev: (() -> Unit)? = null,
-) {
-  // Back is intercepted only when there is page history or onPrev; otherwise the system handles
-  // it.
-  BackHandler(state.canGoBack || onPrev != null) {
-    if (state.canGoBack) view.goBack() else onPrev?.invoke()
-  }
-  // The same WebView is reattached across compositions, so it is detached here to be free for the
-  // next parent.
-  DisposableEffect(view) { onDispose { (view.parent as? ViewGroup)?.removeView(view) } }
-  Box(modifier, Alignment.TopStart) {
-    AndroidView({
-      // A View can have only one parent, so any old one is removed before AndroidView adds it.
-      view.apply {
-        (parent as? ViewGroup)?.removeView(this)
-        (layoutParams as? MarginLayoutParams)?.leftMargin = 0
-        (layoutParams as? MarginLayoutParams)?.topMargin = 0
-      }
-    }, Modifier.fillMaxSize())
-    val progress = state.progress
-    // The bar is hidden at 0 and at 100, i.e. before a load starts and after it ends.
-    if (progress in 1..99)
-        LinearProgressIndicator(
-            progress = { state.progress / 100f },
-            modifier = Modifier.fillMaxWidth().align(Alignment.TopCenter),
-            color = MaterialTheme.colorScheme.secondary,
-        )
-    if (state.error) Surface_(Modifier.fillMaxSize()) {
-      EmptyState(
-          Icons.Outlined.CloudOff,
-          stringResource(R.string.load_error),
-          stringResource(R.string.retry),
-          { view.reload() },
-      )
-    }
-  }
-}
-
-@Composable
-fun Surface_(modifier: Modifier, content: @Composable () -> Unit) {
-  Surface(modifier, color = MaterialTheme.colorScheme.background) { content() }
 }
 
 suspend fun ProducerScope<*>.awaitClose(block: () -> Unit) {
@@ -314,104 +244,8 @@ fun AssertionError.isAndroidGetsocknameError(): Boolean =
 fun minusKey(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext =
     if (element.key == key) EmptyCoroutineContext else element
 
-fun newWebView(context: Context, content: SiteContent, state: WebState): WebView {
-  // The wrapper allows the base context to be swapped while this WebView is reused.
-  val view = WebView(MutableContextWrapper(context))
-  view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-  view.settings.javaScriptEnabled = true
-  view.settings.domStorageEnabled = true
-  view.settings.setSupportMultipleWindows(false)
-  view.settings.userAgentString = view.settings.userAgentString + " " + (content.ua ?: "App") + "/1.1.1"
-  CookieManager.getInstance().setAcceptCookie(true)
-  view.webViewClient = object : WebViewClient() {
-    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-      val uri = request.url
-      // http and https stay inside the WebView; every other scheme is handed to another app.
-      if (uri.scheme == "http" || uri.scheme == "https") return false
-      openExternal(view.context, uri)
-      return true
-    }
-
-    override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
-      state.error = false
-    }
-
-    override fun doUpdateVisitedHistory(view: WebView, url: String?, isReload: Boolean) {
-      state.canGoBack = view.canGoBack()
-    }
-
-    override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-      // Only a main-frame failure shows the error overlay; failed subresources are ignored.
-      if (request.isForMainFrame) state.error = true
-    }
-  }
-  view.webChromeClient = object : WebChromeClient() {
-    override fun onProgressChanged(view: WebView, newProgress: Int) {
-      state.progress = newProgress
-    }
-  }
-  view.setDownloadListener { url, _, _, _, _ -> openExternal(view.context, Uri.parse(url)) }
-  return view
-}
-
-fun openExternal(ctx: Context, uri: Uri) {
-  try {
-    val it =
-        if (uri.scheme != "intent") Intent(Intent.ACTION_VIEW, uri)
-        else
-            Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME).apply {
-              component = null
-              selector = null
-              addCategory(Intent.CATEGORY_BROWSABLE)
-            }
-    // NEW_TASK lets this start from a non-Activity context.
-    ctx.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-  } catch (_: ActivityNotFoundException) {
-    // If no app handles the intent, only an https browser_fallback_url is followed.
-    if (uri.scheme == "intent")
-        runCatching {
-              Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME).getStringExtra("browser_fallback_url")
-            }
-            .getOrNull()
-            ?.let { if (it.startsWith("https://")) it else null }
-            ?.let { openExternal(ctx, Uri.parse(it)) }
-  } catch (_: Exception) {}
-}
-
 fun plus(element: CoroutineContext.Element, context: CoroutineContext): CoroutineContext =
     if (context === EmptyCoroutineContext) element else element + context
-
-// Loads once per key set and again on every reload request.
-@Composable
-fun <T> rememberLoad(vararg keys: Any?, retries: Int = 0, block: suspend () -> T): Load<T> {
-  val data = remember(*keys) { mutableStateOf<T?>(null) }
-  val loading = remember(*keys) { mutableStateOf(true) }
-  val error = remember(*keys) { mutableStateOf<Throwable?>(null) }
-  val reloads = remember(*keys) { mutableIntStateOf(0) }
-  // Changing keys resets every state; bumping reloads reruns the effect with the same state.
-  LaunchedEffect(*keys, reloads.intValue) {
-    loading.value = true
-    error.value = null
-    var attempt = 0
-    while (true) {
-      try {
-        data.value = block()
-        break
-      } catch (e: CancellationException) {
-        throw e
-      } catch (e: Throwable) {
-        // retries counts extra attempts: with retries = 2, block runs at most three times.
-        if (attempt++ >= retries) {
-          error.value = e
-          break
-        }
-      }
-    }
-    loading.value = false
-  }
-  val reload: () -> Unit = remember(reloads) { { reloads.intValue++ } }
-  return Load(data.value, loading.value, reload)
-}
 
 @Throws(IOException::class)
 fun Socket.sink(): OutputStreamSink {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import com.sellaren.app.ui.AppScaffold
 import com.sellaren.app.ui.BrandTheme
 
 class MainActivity : ComponentActivity() {

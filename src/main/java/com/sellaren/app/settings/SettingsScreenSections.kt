@@ -23,6 +23,8 @@ import androidx.compose.ui.unit.dp
 
 import com.sellaren.app.Prefs
 import com.sellaren.app.R
+import com.sellaren.app.modules.site.openExternal
+import com.sellaren.app.modules.site.ui.SetRow
 
 /** Card contents of the settings screen: 0 is the theme picker, anything else the app links. */
 @Composable
@@ -58,7 +60,7 @@ internal fun ColumnScope.SettingsScreenSections(
             val hasLanding = !landingUrl.isBlank()
             // Without a landing page the app is only on the Play Store, so offer rating it there.
             if (landingUrl.isBlank()) {
-                Row(Icons.Filled.Star, stringResource(R.string.rate_app), {
+                SetRow(Icons.Filled.Star, stringResource(R.string.rate_app), {
                     // Opens the Play Store app through the market scheme. When nothing handles it,
                     // startActivity throws ActivityNotFoundException and the same listing opens as
                     // a web page instead.
@@ -67,12 +69,12 @@ internal fun ColumnScope.SettingsScreenSections(
                             Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
                         )
                     } catch (e: ActivityNotFoundException) {
-                        open(context, "https://play.google.com/store/apps/details?id=" + context.packageName)
+                        openExternal(context, Uri.parse("https://play.google.com/store/apps/details?id=" + context.packageName))
                     }
                 })
                 HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
             }
-            Row(Icons.Filled.Share, stringResource(R.string.share_app), {
+            SetRow(Icons.Filled.Share, stringResource(R.string.share_app), {
                 // Share the landing page if there is one, else the Play Store listing.
                 val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(
                     Intent.EXTRA_TEXT,
@@ -87,13 +89,13 @@ internal fun ColumnScope.SettingsScreenSections(
             // without an address.
             if (!contactEmail.isBlank()) {
                 HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
-                Row(Icons.Filled.Email, stringResource(R.string.contact), {
-                    open(context, "mailto:$contactEmail")
+                SetRow(Icons.Filled.Email, stringResource(R.string.contact), {
+                    openExternal(context, Uri.parse("mailto:$contactEmail"))
                 })
             }
             HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
-            Row(Icons.Filled.PrivacyTip, stringResource(R.string.privacy_policy), {
-                open(context, "https://landing.example/en/privacy")
+            SetRow(Icons.Filled.PrivacyTip, stringResource(R.string.privacy_policy), {
+                openExternal(context, Uri.parse("https://landing.example/en/privacy"))
             })
         }
     }

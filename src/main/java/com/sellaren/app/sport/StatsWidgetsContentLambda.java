@@ -6,7 +6,6 @@ import androidx.compose.ui.Modifier;
 
 import com.sellaren.app.modules.diary.ui.ListScreenKt;
 
-import kotlin.LazyKt__LazyJVMKt;
 import kotlin.Unit;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
@@ -65,7 +64,7 @@ public final class StatsWidgetsContentLambda implements Function2 {
                 // OR-ing 1 sets the low bit of the captured flags. The unboxed second argument is
                 // unused.
                 int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.changed | 1);
-                LazyKt__LazyJVMKt.HeadToHead((H2H) this.first, (String) this.second, (String) this.third, composer, updateChangedFlags);
+                StatsWidgetsKt.HeadToHead((H2H) this.first, (String) this.second, (String) this.third, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
                 ComposerImpl composer2 = (ComposerImpl) obj;

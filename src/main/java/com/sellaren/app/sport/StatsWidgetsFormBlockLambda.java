@@ -5,7 +5,6 @@ import androidx.compose.runtime.ComposerImpl;
 
 import java.util.List;
 
-import kotlin.LazyKt__LazyJVMKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -37,13 +36,13 @@ public final class StatsWidgetsFormBlockLambda implements Function2 {
                 // updateChangedFlags. The unboxed second argument is unused, but a non-Integer
                 // would throw ClassCastException.
                 int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.changed | 1);
-                LazyKt__LazyJVMKt.FormBlock(this.label, this.items, composer, updateChangedFlags);
+                StatsWidgetsKt.FormBlock(this.label, this.items, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 ComposerImpl composer2 = (ComposerImpl) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags2 = AnchoredGroupPath.updateChangedFlags(this.changed | 1);
-                LazyKt__LazyJVMKt.FormBlock(this.label, this.items, composer2, updateChangedFlags2);
+                StatsWidgetsKt.FormBlock(this.label, this.items, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }

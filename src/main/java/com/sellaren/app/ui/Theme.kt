@@ -21,6 +21,7 @@ import androidx.compose.ui.text.googlefonts.Font
 import androidx.compose.ui.text.googlefonts.GoogleFont
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import com.sellaren.app.Prefs
 import com.sellaren.app.R
 
@@ -41,7 +42,7 @@ val W = arrayOf(
  * Static locals make every reader below a provider recompose when the value changes. The defaults
  * apply where no CompositionLocalProvider sits above.
  */
-val LocalSpacing = staticCompositionLocalOf { JybSpacing() }
+val LocalSpacing = staticCompositionLocalOf { Spacing() }
 /**
  * BrandTheme reuses this default palette in light mode, unless an outer provider has already
  * supplied one.

@@ -3,8 +3,6 @@ package com.sellaren.app.modules.site;
 import android.content.Context;
 import android.webkit.WebView;
 
-import okio.Okio;
-
 /**
  * Keeps one WebView alive across navigation. The WebView is reparented by swapping the Context
  * on its MutableContextWrapper so no screen ever tears down a live page.
@@ -27,7 +25,7 @@ public final class HomeWeb {
             return cur;
         }
         final WebState ws = new WebState();
-        WebView wv = Okio.newWebView(ctx, site, ws);
+        WebView wv = SiteWebKt.newWebView(ctx, site, ws);
         // The home page loads only when the WebView is first created, so later calls keep whatever
         // page is showing.
         wv.loadUrl(site.home());

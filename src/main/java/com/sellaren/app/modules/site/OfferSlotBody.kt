@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 
 import coil.compose.AsyncImage
 
+import com.sellaren.app.Content
 import com.sellaren.app.R
 
 /** Offer body: logo, title and text, an open button and the ad label. */
@@ -48,7 +49,7 @@ internal fun ColumnScope.OfferSlotBody(ctx: Context, o: Offer, all: Map<String, 
             Text(o.title.text(), fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.titleMedium)
             // Body text shows only when non-blank, so empty text adds no extra line.
-            o.text.text().takeIf { it.isNotBlank() }?.let {
+            Content.text(o.text).takeIf { it.isNotBlank() }?.let {
                 Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.bodyMedium)
             }

@@ -2,7 +2,6 @@ package com.sellaren.app.modules.site
 
 import android.net.Uri
 import com.sellaren.app.Prefs
-import okio.Okio
 
 /**
  * classId 0 opens s as an external URI; any other value saves s as the theme, in memory and on
@@ -17,15 +16,8 @@ internal class ScreensLambda0(
         when (classId) {
             0 -> {
                 val uri = Uri.parse(s)
-                Okio.openExternal(context, uri)
+                openExternal(context, uri)
             }
-            else -> {
-                // The in-memory value updates first; apply() writes to disk asynchronously.
-                Prefs.themeMode.value = s
-                context.getSharedPreferences("core_prefs", 0)
-                    .edit()
-                    .putString("theme", s)
-                    .apply()
-            }
+            else -> Prefs.setThemeMode(context, s)
         }
 }

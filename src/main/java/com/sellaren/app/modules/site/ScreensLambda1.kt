@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableState
 import com.sellaren.app.modules.diary.SportDef
 import com.sellaren.app.modules.matches.Starred
 import com.sellaren.app.modules.odds.ui.Tool
-import okio.Okio
 
 /**
  * One class serves several handlers: classId decides how first and second are cast, so a
@@ -18,7 +17,7 @@ internal class ScreensLambda1(private val first: Any, private val classId: Int, 
         when (classId) {
             0 -> {
                 val uri = Uri.parse((second as SiteContent).home())
-                Okio.openExternal(first as android.content.Context, uri)
+                openExternal(first as android.content.Context, uri)
             }
             1 -> {
                 val id = (first as SportDef).id

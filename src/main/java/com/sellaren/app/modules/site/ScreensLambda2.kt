@@ -2,7 +2,6 @@ package com.sellaren.app.modules.site
 
 import android.content.Context
 import android.net.Uri
-import okio.Okio
 
 /**
  * Both branches open release.url externally, so classId does not change the result.
@@ -16,11 +15,11 @@ internal class ScreensLambda2(
         when (classId) {
             0 -> {
                 val uri = Uri.parse(release.url)
-                Okio.openExternal(context, uri)
+                openExternal(context, uri)
             }
             else -> {
                 val uri = Uri.parse(release.url)
-                Okio.openExternal(context, uri)
+                openExternal(context, uri)
             }
         }
 }

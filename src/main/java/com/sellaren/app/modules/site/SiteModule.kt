@@ -22,7 +22,6 @@ import com.sellaren.app.net.SportApi
 import com.sellaren.app.sport.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okio.Okio
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Instant
@@ -114,11 +113,11 @@ object SiteModule : AppModule {
     }
 
     override fun onCreate(app: CoreApp) {
-        Okio.eventPage = { eventId -> eventPage(app, eventId) }
+        eventPage = { eventId -> eventPage(app, eventId) }
         // an in-content link key maps to the site page route
-        Okio.pageRoute = { "site/page?url=${it.trim('/')}" }
+        pageRoute = { "site/page?url=${it.trim('/')}" }
         // the Home slot card
-        Okio.offerSlot = { HomeSlotCard(it) }
+        offerSlot = { HomeSlotCard(it) }
     }
 
     override fun register(graph: NavGraphBuilder, nav: NavController) {

@@ -20,9 +20,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import coil.size.Dimension
+import com.sellaren.app.Content
 import com.sellaren.app.R
-import okio.Okio
 
 /**
  * Баннер доступного обновления.
@@ -51,9 +50,9 @@ internal fun UpdateBarContent(ctx: android.content.Context, release: Release) {
                 color = MaterialTheme.colorScheme.onSecondaryContainer,
                 style = MaterialTheme.typography.titleSmall,
             )
-            // Notes pass through Dimension.text first; a blank result hides the second line
+            // Notes pass through Content.text first; a blank result hides the second line
             // entirely.
-            val notes = Dimension.text(release.notes).takeIf { it.isNotBlank() }
+            val notes = Content.text(release.notes).takeIf { it.isNotBlank() }
             if (notes != null) {
                 // Two lines with an ellipsis keep the banner height bounded however long the notes
                 // are.
@@ -67,7 +66,7 @@ internal fun UpdateBarContent(ctx: android.content.Context, release: Release) {
             }
         }
         TextButton(
-            onClick = { Okio.openExternal(ctx, Uri.parse(release.url)) },
+            onClick = { openExternal(ctx, Uri.parse(release.url)) },
         ) { updateBarTextButtonContent() }
         // Dismissal goes through Updates, not local state.
         IconButton(onClick = { Updates.dismiss() }) { updateBarIconButtonContent() }

@@ -17,7 +17,7 @@ import com.sellaren.app.sport.Event
 import com.sellaren.app.ui.CardBox
 import com.sellaren.app.ui.SectionTitle
 import com.sellaren.app.ui.Spacing
-import okio.Okio
+import com.sellaren.app.modules.site.offerSlot
 
 /** The event body: scoreboard, the sections in the content's order (or the default order),
  *  the site page and the disclaimer. Odds, movement and chances are left out when the
@@ -56,7 +56,7 @@ fun EventBody(ev: Event, spacing: Spacing, content: MatchesContent, onSite: (Lon
                                 style = MaterialTheme.typography.bodySmall
                             )
                         }
-                    Okio.offerSlot?.invoke("match", mapOf("event_id" to ev.id.toString(), "sport" to (ev.sport?.id?.toString() ?: "")))
+                    offerSlot?.invoke("match", mapOf("event_id" to ev.id.toString(), "sport" to (ev.sport?.id?.toString() ?: "")))
                 }
                 "odds" -> if (!hideOdds && ev.markets != null && ev.status != "finished") OddsCard(ev)
                 "movement" -> if (!hideOdds && ev.status != "finished") Movement(ev)

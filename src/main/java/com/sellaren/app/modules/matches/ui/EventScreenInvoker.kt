@@ -34,6 +34,6 @@ fun EventScreen(eventId: Long, onBack: () -> Unit, onSite: (Long) -> Unit) {
         ScreenHeader(stringResource(R.string.nav_match), onBack) {
             StarToggle(event, permissionLauncher, context)
         }
-        LoadBox(state) { ev -> EventBody(ev, spacing, content, onSite) }
+        Loaded(state) { ev -> EventBody(ev, spacing, content, onSite) }
     }
 }

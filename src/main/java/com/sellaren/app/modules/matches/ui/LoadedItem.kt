@@ -8,12 +8,12 @@ import com.sellaren.app.sport.Page
 import com.sellaren.app.ui.Load
 import com.sellaren.app.ui.Spacing
 
-import okio.Loaded
+import com.sellaren.app.ui.Loaded
 
 internal class LoadedItem(private val state: Load<Page>, private val sp: Spacing, private val extra: MutableState<List<Any>>, private val tab: MutableState<String?>) {
     @Composable
     operator fun LazyItemScope.invoke() {
         // Hands the loaded Page to EmptyStateText, which decides whether the empty message shows.
-        state.Loaded() { page: Page -> EmptyStateText(sp, extra, tab)(page) }
+        Loaded(state) { page: Page -> EmptyStateText(sp, extra, tab)(page) }
     }
 }

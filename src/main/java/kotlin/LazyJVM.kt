@@ -1,3 +1,7 @@
+@file:Suppress(
+    "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_RECEIVER_TYPE", "EXPOSED_PARAMETER_TYPE",
+)
+
 package kotlin
 
 import androidx.compose.foundation.layout.Arrangement
@@ -30,6 +34,7 @@ import com.sellaren.app.ui.LocalStatus
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.regex.Pattern
 
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
@@ -43,15 +48,26 @@ import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.unboxState
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 
-public actual fun <T> lazy(initializer: () -> T): Lazy<T> = SynchronizedLazyImpl(initializer)
+public fun <T> lazy(initializer: () -> T): Lazy<T> = SynchronizedLazyImpl(initializer)
 
-public actual fun <T> lazy(mode: LazyThreadSafetyMode, initializer: () -> T): Lazy<T> =
+public fun <T> lazy(mode: LazyThreadSafetyMode, initializer: () -> T): Lazy<T> =
     when (mode) {
         LazyThreadSafetyMode.SYNCHRONIZED -> SynchronizedLazyImpl(initializer)
         LazyThreadSafetyMode.PUBLICATION -> SafePublicationLazyImpl(initializer)
         LazyThreadSafetyMode.NONE -> UnsafeLazyImpl(initializer)
     }
+
+// MediaType's own patterns are private to it at run time; these are built the same way from its
+// TOKEN and QUOTED constants, which the compiler inlines.
+private val MediaType.Companion.TYPE_SUBTYPE: Pattern by lazy {
+    Pattern.compile("${MediaType.TOKEN}/${MediaType.TOKEN}")
+}
+
+private val MediaType.Companion.PARAMETER: Pattern by lazy {
+    Pattern.compile(";\\s*(?:${MediaType.TOKEN}=(?:${MediaType.TOKEN}|${MediaType.QUOTED}))?")
+}
 
 /** Parses a media type such as "text/plain; charset=utf-8", validating its parameters. */
 fun String.get(): MediaType {
@@ -94,7 +110,7 @@ fun String.get(): MediaType {
         s = parameter.end()
     }
     parameterNamesAndValues.toTypedArray()
-    return MediaType(this)
+    return toMediaType()
 }
 
 /** The last element of the progression from [start] towards [end] with the given [step]. */
@@ -109,12 +125,11 @@ fun getProgressionLastElement(start: Int, end: Int, step: Int): Int = when {
     else -> throw IllegalArgumentException("Step is zero.")
 }
 
-fun <T> iterator(block: suspend SequenceScope<T>.() -> Unit): SequenceBuilderIterator<T> {
-    val iterator = SequenceBuilderIterator<T>()
+fun <T> iterator(block: suspend SequenceScope<T>.() -> Unit): Iterator<T> {
+    val iterator = kotlin.sequences.iterator(block)
     // The coroutine is created but not started, so nothing in the block runs until the iterator is
     // first asked for an element. The iterator is both the receiver the block yields into and the
     // completion that learns when it ends.
-    iterator.nextStep = block.createCoroutineUnintercepted(receiver = iterator, completion = iterator)
     return iterator
 }
 

@@ -1,4 +1,3 @@
-@file:JvmName("Okio")
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package okio
@@ -68,12 +67,12 @@ import okhttp3.TlsVersion
 import okhttp3.internal.immutableListOf
 import okhttp3.internal.parseHexDigit
 
-fun Sink.buffer(): RealBufferedSink = RealBufferedSink(this)
+fun Sink.buffer(): BufferedSink = RealBufferedSink(this)
 
 fun get(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext.Element? =
     if (element.key != key) null else element
 
-fun InputStream.source(): InputStreamSource = InputStreamSource(this, Timeout())
+fun InputStream.source(): Source = InputStreamSource(this, Timeout())
 
 @Throws(IOException::class)
 fun get(session: SSLSession): Handshake {
@@ -101,13 +100,13 @@ fun get(session: SSLSession): Handshake {
   return Handshake(tlsVersion, cipherSuite, localCertificates) { peerCertificatesCopy }
 }
 
-fun Source.buffer(): RealBufferedSource = RealBufferedSource(this)
+fun Source.buffer(): BufferedSource = RealBufferedSource(this)
 
 @Throws(IOException::class)
-fun Socket.source(): InputStreamSource {
+fun Socket.source(): Source {
   val timeout = SocketAsyncTimeout(this)
   val source = InputStreamSource(getInputStream(), timeout)
-  return InputStreamSource(timeout, source)
+  return timeout.source(source)
 }
 
 suspend fun ProducerScope<*>.awaitClose(block: () -> Unit) {
@@ -224,6 +223,12 @@ fun <T : Any> KClass<T>.getJavaObjectType(): Class<T> {
   val thisJClass = (this as ClassBasedDeclarationContainer).jClass
   // Primitive classes map to their boxed types; other classes are returned unchanged.
   if (!thisJClass.isPrimitive) return thisJClass as Class<T>
+  return boxedType(thisJClass)
+}
+
+// Kept outside the KClass receiver, so that "java" below names the package, not the receiver's
+// java property.
+private fun <T> boxedType(thisJClass: Class<*>): Class<T> {
   return when (thisJClass.name) {
     "double" -> java.lang.Double::class.java
     "int" -> java.lang.Integer::class.java
@@ -248,10 +253,10 @@ fun plus(element: CoroutineContext.Element, context: CoroutineContext): Coroutin
     if (context === EmptyCoroutineContext) element else element + context
 
 @Throws(IOException::class)
-fun Socket.sink(): OutputStreamSink {
+fun Socket.sink(): Sink {
   val timeout = SocketAsyncTimeout(this)
-  val sink = OutputStreamSink(getOutputStream(), 0, timeout)
-  return OutputStreamSink(timeout, 1, sink)
+  val sink = OutputStreamSink(getOutputStream(), timeout)
+  return timeout.sink(sink)
 }
 
 fun String.toCanonicalHost(): String? {

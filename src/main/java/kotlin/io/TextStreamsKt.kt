@@ -9,6 +9,8 @@
  * comparison, cookie expiry parsing with dateCharacterOffset as its tokenizer, TLS name mapping,
  * reader draining and hex formatting.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package kotlin.io
 
 import android.content.Intent
@@ -64,22 +66,15 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 
-import com.sellaren.app.Generated
 import com.sellaren.app.R
-import com.sellaren.app.modules.site.HomeWeb
 import com.sellaren.app.modules.site.SiteLinks
-import com.sellaren.app.modules.site.SiteModule
 import com.sellaren.app.modules.site.SiteWeb
 import com.sellaren.app.modules.site.Updates
 import com.sellaren.app.modules.site.WebState
 import com.sellaren.app.modules.site.newWebView
 import com.sellaren.app.ui.Gear
-import com.sellaren.app.ui.OfferSlot
-import com.sellaren.app.ui.SettingsScreen
 import com.sellaren.app.ui.headerBg
-import com.sellaren.app.ui.item
 import com.sellaren.app.ui.onHeader
-import com.sellaren.app.ui.text
 
 import java.io.BufferedReader
 import java.io.IOException
@@ -87,6 +82,7 @@ import java.io.StringWriter
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.Locale
+import java.util.regex.Pattern
 
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.BufferedChannel
@@ -104,7 +100,7 @@ import okio.internal.HEX_DIGIT_CHARS
 fun <E> Channel(
     capacity: Int = 0,
     onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND,
-): BufferedChannel<E> = when (capacity) {
+): Channel<E> = when (capacity) {
     -2 -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
         // The special capacities are checked before the general branch, so e.g. capacity -2 with
         // SUSPEND gets the default buffer size, while -2 with DROP_OLDEST becomes a one-slot
@@ -209,6 +205,18 @@ fun forJavaName(javaName: String): TlsVersion = when (javaName) {
     "TLSv1" -> TlsVersion.TLS_1_0
     "SSLv3" -> TlsVersion.SSL_3_0
     else -> throw IllegalArgumentException("Unexpected TLS version: $javaName")
+}
+
+// Cookie's own date patterns are private to it at run time; these are the same expressions.
+private val Cookie.Companion.YEAR_PATTERN: Pattern by lazy { Pattern.compile("(\\d{2,4})[^\\d]*") }
+private val Cookie.Companion.MONTH_PATTERN: Pattern by lazy {
+    Pattern.compile("(?i)(jan|feb|mar|apr|may|jun|jul|aug|sep|oct|nov|dec).*")
+}
+private val Cookie.Companion.DAY_OF_MONTH_PATTERN: Pattern by lazy {
+    Pattern.compile("(\\d{1,2})[^\\d]*")
+}
+private val Cookie.Companion.TIME_PATTERN: Pattern by lazy {
+    Pattern.compile("(\\d{1,2}):(\\d{1,2}):(\\d{1,2})[^\\d]*")
 }
 
 /** Parses a cookie expiry date from the first [limit] characters of [input] into UTC milliseconds. */

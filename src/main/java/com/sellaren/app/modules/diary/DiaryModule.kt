@@ -22,7 +22,7 @@ import com.sellaren.app.Content.text
 
 object DiaryModule : AppModule {
     override val settings: (@Composable () -> Unit)? get() = null
-    private const val id = "diary"
+    override val id = "diary"
     override val startRoute: String = "diary/list"
     override val icon: ImageVector get() = Icons.Filled.MenuBook
 
@@ -61,5 +61,5 @@ object DiaryModule : AppModule {
     }
 
     // Routes shown as store screenshots.
-    private val screenshots = listOf("diary/list", "diary/stats", "diary/edit/1", "diary/limits")
+    override val screenshots = listOf("diary/list", "diary/stats", "diary/edit/1", "diary/limits")
 }

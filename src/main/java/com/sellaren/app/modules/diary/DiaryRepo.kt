@@ -26,8 +26,8 @@ class DiaryRepo(ctx: Context, private val db: DiaryDb) {
     }
 
     /** Спорт-подсказки из контента; пустой контент → один общий «Другое» (id обязательно есть). */
-    fun getSports(): List<SportDef> = content.sports.orEmpty().ifEmpty { listOf(SportDef(id = "other")) }
-    fun sport(id: String): SportDef? = getSports().firstOrNull { it.id == id }
+    val sports: List<SportDef> get() = content.sports.orEmpty().ifEmpty { listOf(SportDef(id = "other")) }
+    fun sport(id: String): SportDef? = sports.firstOrNull { it.id == id }
 
     suspend fun save(bet: Bet) {
         // Проставляем момент расчёта ровно когда ставка выходит из open (повторное сохранение не трогает дату).

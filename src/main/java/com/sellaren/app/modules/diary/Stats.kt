@@ -15,7 +15,7 @@ object Stats {
 
     /** Dashboard özeti. */
     @JvmStatic
-    fun summary(bets: ArrayList<BetLine>): Summary {
+    fun summary(bets: List<BetLine>): Summary {
         val settled = bets.filter { it.status != "open" }
         // Void bets count as settled, but their stake stays out of turnover, so ROI isn't diluted.
         val realized = settled.filter { it.status != "void" }
@@ -42,7 +42,7 @@ object Stats {
 
     /** Son 7 günde verilen bahislerin toplam tutarı ve sayısı. */
     @JvmStatic
-    fun week(bets: ArrayList<BetLine>, now: Long): Week {
+    fun week(bets: List<BetLine>, now: Long): Week {
         // Seven days in milliseconds is 604,800,000, so placedAt must share now's epoch-millis
         // clock.
         val since = now - 7L * 24 * 60 * 60 * 1000

@@ -140,7 +140,7 @@ fun BetEditScreen(id: Long, onDone: () -> Unit) {
                     FlowRow(horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp)) {
                         repo.sports.forEach { sp ->
                             FilterChip(selected = sport == sp.id, onClick = { sport = sp.id },
-                                label = { Text(sp.title.text().ifBlank { sp.id }) },
+                                label = { Text(Content.text(sp.title).ifBlank { sp.id }) },
                                 leadingIcon = { Icon(sportIcon(sp.icon), null, Modifier.size(18.dp)) })
                         }
                     }

@@ -8,18 +8,32 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.EmojiEvents
+import androidx.compose.material.icons.filled.SportsBasketball
+import androidx.compose.material.icons.filled.SportsSoccer
+import androidx.compose.material.icons.filled.SportsTennis
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.sellaren.app.R
 import com.sellaren.app.ui.LocalStatus
 
 val STATUSES = listOf("open", "won", "lost", "void", "cashout")
+
+/** Sport icon by its content name; a missing or unknown name gets the generic cup. */
+fun sportIcon(name: String?): ImageVector = when (name) {
+    "soccer" -> Icons.Filled.SportsSoccer
+    "basketball" -> Icons.Filled.SportsBasketball
+    "tennis" -> Icons.Filled.SportsTennis
+    else -> Icons.Filled.EmojiEvents
+}
 
 /** Thousands separators: 12 480.50 */
 fun money(v: Double, unit: String): String {

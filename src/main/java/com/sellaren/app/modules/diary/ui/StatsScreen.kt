@@ -1,5 +1,6 @@
 package com.sellaren.app.modules.diary.ui
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -24,6 +25,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -32,13 +34,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import com.sellaren.app.Content.text
 import com.sellaren.app.R
 import com.sellaren.app.modules.diary.DiaryRepo
 import com.sellaren.app.modules.diary.Limits
 import com.sellaren.app.modules.diary.Stats
+import com.sellaren.app.modules.diary.line
 import com.sellaren.app.ui.CardBox
 import com.sellaren.app.ui.LocalSpacing
 import com.sellaren.app.ui.LocalStatus
@@ -61,17 +66,8 @@ fun LimitsScreen(onBack: () -> Unit) {
 
     // The field is seeded once from the saved cap as a whole number with a dot-decimal locale. For
     // example, 120.7 shows as "121".
-    var stake by remember { mutableStateOf(lim.weeklyStake?.let { "%.0f".format(Locale.US, it) } ?: "") }
-    var count by remember { mutableStateOf(lim.weeklyBets?.toString() ?: "") }
-
-    // Stores both weekly caps; blank, unparsable or non-positive input clears the cap.
-    fun save() {
-        val current = Limits.state.value
-        // A comma decimal is accepted, so "12,5" parses as 12.5.
-        val stakeCap = stake.replace(',', '.').toDoubleOrNull()?.takeIf { it > 0.0 }
-        val betsCap = count.toIntOrNull()?.takeIf { it > 0 }
-        Limits.save(ctx, current.copy(weeklyStake = stakeCap, weeklyBets = betsCap))
-    }
+    val stake = remember { mutableStateOf(lim.weeklyStake?.let { "%.0f".format(Locale.US, it) } ?: "") }
+    val count = remember { mutableStateOf(lim.weeklyBets?.toString() ?: "") }
 
     // Weekly usage is computed against the current time on each recomposition.
     val week = Stats.week(bets.map { it.line() }, System.currentTimeMillis())
@@ -92,10 +88,10 @@ fun LimitsScreen(onBack: () -> Unit) {
             CardBox {
                 // The cap is saved on every keystroke, so a momentarily blank field clears the
                 // stored cap until more digits are typed.
-                OutlinedTextField(value = stake, onValueChange = { stake = it; save() }, label = { Text(stringResource(R.string.diary_weekly_stake)) }, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true, shape = shape, modifier = Modifier.fillMaxWidth())
+                OutlinedTextField(value = stake.value, onValueChange = { stake.value = it; save(ctx, stake, count) }, label = { Text(stringResource(R.string.diary_weekly_stake)) }, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true, shape = shape, modifier = Modifier.fillMaxWidth())
                 // Non-digits are stripped, so a pasted "1e3" becomes "13". The cap can therefore
                 // never be negative or fractional.
-                OutlinedTextField(value = count, onValueChange = { count = it.filter(Char::isDigit); save() }, label = { Text(stringResource(R.string.diary_weekly_count)) }, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true, shape = shape, modifier = Modifier.fillMaxWidth())
+                OutlinedTextField(value = count.value, onValueChange = { count.value = it.filter(Char::isDigit); save(ctx, stake, count) }, label = { Text(stringResource(R.string.diary_weekly_count)) }, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true, shape = shape, modifier = Modifier.fillMaxWidth())
             }
             CardBox {
                 SectionTitle(stringResource(R.string.diary_cool))
@@ -115,6 +111,15 @@ fun LimitsScreen(onBack: () -> Unit) {
             Text(stringResource(R.string.diary_help), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
         }
     }
+}
+
+// Stores both weekly caps; blank, unparsable or non-positive input clears the cap.
+fun save(ctx: Context, stake: MutableState<String>, count: MutableState<String>) {
+    val current = Limits.state.value
+    // A comma decimal is accepted, so "12,5" parses as 12.5.
+    val stakeCap = stake.value.replace(',', '.').toDoubleOrNull()?.takeIf { it > 0.0 }
+    val betsCap = count.value.toIntOrNull()?.takeIf { it > 0 }
+    Limits.save(ctx, current.copy(weeklyStake = stakeCap, weeklyBets = betsCap))
 }
 
 @Composable

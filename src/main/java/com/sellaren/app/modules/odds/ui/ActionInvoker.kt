@@ -20,13 +20,7 @@ class ActionInvoker(
     override fun invoke() {
         when (kind) {
             0 -> (target as MutableList<*>).removeAt(index)
-            1 -> {
-                val appContext = target as Context
-                val snapshot = Limits.state.value
-                // Sets selfExcludedUntil to the current time plus index days of 86,400,000 ms
-                // each; for example, index 7 adds 604,800,000 ms.
-                Limits.save(appContext, snapshot.copy(selfExcludedUntil = System.currentTimeMillis() + index * 86_400_000L))
-            }
+            1 -> Limits.setCoolOffDays(target as Context, index)
             2 -> (target as MutableIntState).intValue = index
             else -> (target as MutableState<Int>).value = index
         }

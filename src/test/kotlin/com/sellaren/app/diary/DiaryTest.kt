@@ -66,8 +66,8 @@ class DiaryTest {
 
     private fun stored(title: String) = runBlocking { repo.bets.first().firstOrNull { it.title == title } }
 
-    private fun waitFor(text: String, substring: Boolean = false) =
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) =
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun show() = rule.setContent {
         val ctx = LocalContext.current

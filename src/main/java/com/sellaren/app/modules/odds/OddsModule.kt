@@ -90,7 +90,7 @@ object OddsModule : AppModule {
                     moveTo(11.5f, 16f); horizontalLineToRelative(-2f); verticalLineToRelative(2f); horizontalLineTo(8f); verticalLineToRelative(-2f); horizontalLineTo(6f); verticalLineToRelative(-1.5f); horizontalLineToRelative(2f); verticalLineToRelative(-2f); horizontalLineToRelative(1.5f); verticalLineToRelative(2f); horizontalLineToRelative(2f); verticalLineTo(16f); close()
                     moveTo(18f, 17.25f); horizontalLineToRelative(-5f); verticalLineToRelative(-1.5f); horizontalLineToRelative(5f); verticalLineTo(17.25f); close()
                     moveTo(18f, 14.75f); horizontalLineToRelative(-5f); verticalLineToRelative(-1.5f); horizontalLineToRelative(5f); verticalLineTo(14.75f); close()
-                }.build(),
+                }.nodes,
                 fill = SolidColor(Color.Black),
             )
         }.build().also { iconCache = it }

@@ -5,9 +5,10 @@
 package com.sellaren.app.modules.odds.ui
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.currentComposer
 import com.sellaren.app.R
 import com.sellaren.app.modules.odds.OddsMath
 import com.sellaren.app.ui.CardBox
@@ -23,27 +24,26 @@ class ConvertScreenContent(
         if ((changedFlags and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            CardBox(
-                null, null,
-                rememberComposableLambda(1576617133, ConvertCardContent(d, from, text), composer),
-                composer, 384, 3
-            )
-            // A null d swaps the results card for the hint. Each branch has its own replace group,
-            // so the composer keeps the two branches' remembered state apart when d switches
-            // between null and a value.
-            if (d != null) {
-                composer.startReplaceGroup(1830402783)
+            val content: @Composable () -> Unit = {
                 CardBox(
-                    null, null,
-                    rememberComposableLambda(945709298, ResultsCardContent(d, from), composer),
-                    composer, 384, 3
+                    content = { ConvertCardContent(d, from, text)(this, currentComposer, 0) },
                 )
-                composer.endReplaceGroup()
-            } else {
-                composer.startReplaceGroup(1830413358)
-                Hint(R.string.odds_bad_value, composer, 0)
-                composer.endReplaceGroup()
+                // A null d swaps the results card for the hint. Each branch has its own replace group,
+                // so the composer keeps the two branches' remembered state apart when d switches
+                // between null and a value.
+                if (d != null) {
+                    composer.startReplaceGroup(1830402783)
+                    CardBox(
+                        content = { ResultsCardContent(d, from)(this, currentComposer, 0) },
+                    )
+                    composer.endReplaceGroup()
+                } else {
+                    composer.startReplaceGroup(1830413358)
+                    Hint(R.string.odds_bad_value)
+                    composer.endReplaceGroup()
+                }
             }
+            (content as (Composer, Int) -> Unit)(composer, changedFlags or 1)
         }
     }
 }

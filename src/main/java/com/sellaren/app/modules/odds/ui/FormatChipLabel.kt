@@ -5,8 +5,9 @@
 package com.sellaren.app.modules.odds.ui
 
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import coil.util._Bitmaps
+import androidx.compose.ui.res.stringResource
 import com.sellaren.app.modules.odds.OddsMath
 
 class FormatChipLabel(
@@ -21,10 +22,10 @@ class FormatChipLabel(
         } else {
             // The !! throws if FORMAT_LABEL has no entry for this format.
             val stringRes = FORMAT_LABEL[format]!!
-            Text(
-                _Bitmaps.stringResource(stringRes, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
-                false, 0, 0, null, null, composer, 0, 0, 131070
-            )
+            val content: @Composable () -> Unit = {
+                Text(stringResource(stringRes))
+            }
+            (content as (Composer, Int) -> Unit)(composer, changedFlags or 1)
         }
     }
 }

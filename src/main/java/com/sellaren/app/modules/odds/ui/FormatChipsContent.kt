@@ -5,14 +5,16 @@
  */
 package com.sellaren.app.modules.odds.ui
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.material3.FilterChip
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
-import androidx.work.impl.utils.`WorkForegroundUpdater$$ExternalSyntheticLambda0`
+import androidx.compose.runtime.currentComposer
 import com.sellaren.app.modules.odds.OddsMath
 
+@OptIn(ExperimentalLayoutApi::class)
 class FormatChipsContent(
     private val d: Double?,
     private val from: MutableState<OddsMath.Format>,
@@ -37,16 +39,22 @@ class FormatChipsContent(
                 // format changed or nothing is stored yet; otherwise the stored callback is
                 // reused.
                 if (changed || rememberedValue == Composer.Empty) {
-                    rememberedValue = `WorkForegroundUpdater$$ExternalSyntheticLambda0`(d, format, text, from, 2)
+                    rememberedValue = {
+                        // The text is rewritten in the new format, so the value stays the same.
+                        if (d != null) text.value = OddsMath.format(d, format)
+                        from.value = format
+                    }
                     composer.updateRememberedValue(rememberedValue)
                 }
                 composer.endReplaceGroup()
-                FilterChip(
-                    selected,
-                    rememberedValue as () -> Unit,
-                    rememberComposableLambda(565169653, FormatChipLabel(format), composer),
-                    null, false, null, null, null, null, null, null, null, composer, 384, 0, 4088
-                )
+                val chip: @Composable () -> Unit = {
+                    FilterChip(
+                        selected,
+                        rememberedValue as () -> Unit,
+                        { FormatChipLabel(format)(currentComposer, 0) },
+                    )
+                }
+                (chip as (Composer, Int) -> Unit)(composer, 1)
             }
         }
     }

@@ -5,9 +5,10 @@
 package com.sellaren.app.modules.odds.ui
 
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import coil.util._Bitmaps
+import androidx.compose.ui.res.stringResource
 import com.sellaren.app.modules.odds.OddsMath
 
 class FormatLabelText(
@@ -20,10 +21,10 @@ class FormatLabelText(
         } else {
             // The !! throws when FORMAT_LABEL has no entry for the selected format.
             val stringRes = FORMAT_LABEL[from.value]!!
-            Text(
-                _Bitmaps.stringResource(stringRes, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
-                false, 0, 0, null, null, composer, 0, 0, 131070
-            )
+            val content: @Composable () -> Unit = {
+                Text(stringResource(stringRes))
+            }
+            (content as (Composer, Int) -> Unit)(composer, changedFlags or 1)
         }
     }
 }

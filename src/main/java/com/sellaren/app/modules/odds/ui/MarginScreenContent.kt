@@ -22,14 +22,14 @@ import com.sellaren.app.ui.CardBox
  * Column content for the margin screen: odds inputs first, then margin results, or a hint when m
  * is null.
  */
-private class MarginScreenContent(
+internal class MarginScreenContent(
     private val m: OddsMath.Market?,
     private val values: SnapshotStateList<String>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         CardBox {
-            OddsList(values, 2, 6) {
+            OddsList(values, 2, 12) {
                 // The index is zero-based, so labels are numbered from 1.
                 stringResource(R.string.odds_outcome, it + 1)
             }
@@ -38,6 +38,7 @@ private class MarginScreenContent(
         m?.let { market ->
             CardBox {
                 ResultRow(stringResource(R.string.odds_margin_value), OddsMath.pct(market.margin, 2), true)
+                ResultRow(stringResource(R.string.odds_overround), OddsMath.fmt(market.margin + 1, 4))
                 HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
                 Row(
                     modifier = Modifier.fillMaxWidth(),

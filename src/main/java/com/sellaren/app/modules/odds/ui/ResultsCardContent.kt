@@ -6,10 +6,11 @@ package com.sellaren.app.modules.odds.ui
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.LocalColorScheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import coil.util._Bitmaps
+import androidx.compose.ui.res.stringResource
 import com.sellaren.app.R
 import com.sellaren.app.modules.odds.OddsMath
 
@@ -22,36 +23,38 @@ class ResultsCardContent(
         if ((changedFlags and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            composer.startReplaceGroup(509678052)
-            val values = OddsMath.Format.values()
-            // Collects the formats in declaration order, minus from.value. With DECIMAL chosen,
-            // for example, every other format gets a row and DECIMAL gets none.
-            val renamed = ArrayList<OddsMath.Format>()
-            for (format in values) {
-                if (format != from.value) {
-                    renamed.add(format)
+            val content: @Composable () -> Unit = {
+                composer.startReplaceGroup(509678052)
+                val values = OddsMath.Format.values()
+                // Collects the formats in declaration order, minus from.value. With DECIMAL chosen,
+                // for example, every other format gets a row and DECIMAL gets none.
+                val renamed = ArrayList<OddsMath.Format>()
+                for (format in values) {
+                    if (format != from.value) {
+                        renamed.add(format)
+                    }
                 }
-            }
-            for (format2 in renamed) {
-                val stringRes = FORMAT_LABEL[format2]!!
-                // The d!! relies on the caller building this card only when d is non-null.
+                for (format2 in renamed) {
+                    val stringRes = FORMAT_LABEL[format2]!!
+                    // The d!! relies on the caller building this card only when d is non-null.
+                    ResultRow(
+                        stringResource(stringRes),
+                        OddsMath.format(d!!, format2), false
+                    )
+                }
+                composer.endReplaceGroup()
+                // The divider colour is outlineVariant from the current LocalColorScheme.
+                HorizontalDivider(
+                    color = MaterialTheme.colorScheme.outlineVariant,
+                )
+                // The implied probability is 1 / d, passed to pct with 2; for example, d = 2.5 gives
+                // 0.4.
                 ResultRow(
-                    _Bitmaps.stringResource(stringRes, composer),
-                    OddsMath.format(d!!, format2), false, composer, 0, 4
+                    stringResource(R.string.odds_implied),
+                    OddsMath.pct(1 / d!!, 2), true
                 )
             }
-            composer.endReplaceGroup()
-            // The divider colour is outlineVariant from the current LocalColorScheme.
-            HorizontalDivider(
-                null, 0.0f, composer.consume(LocalColorScheme).outlineVariant,
-                composer, 0, 3
-            )
-            // The implied probability is 1 / d, passed to pct with 2; for example, d = 2.5 gives
-            // 0.4.
-            ResultRow(
-                _Bitmaps.stringResource(R.string.odds_implied, composer),
-                OddsMath.pct(1 / d!!, 2), true, composer, 384, 0
-            )
+            (content as (Composer, Int) -> Unit)(composer, changedFlags or 1)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.sellaren.app.modules.odds.ui
 
+import android.content.Context
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -31,6 +32,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -63,7 +66,7 @@ private val TOOLS = mapOf(
 /**
  * Insertion order sets the order of the converter chips and of the result rows.
  */
-private val FORMAT_LABEL: Map<OddsMath.Format, Int> = mapOf(
+internal val FORMAT_LABEL: Map<OddsMath.Format, Int> = mapOf(
     OddsMath.Format.DECIMAL to R.string.odds_f_decimal,
     OddsMath.Format.FRACTIONAL to R.string.odds_f_fractional,
     OddsMath.Format.AMERICAN to R.string.odds_f_american,
@@ -105,7 +108,7 @@ fun OddsHome(onOpen: (String) -> Unit) {
                         headlineContent = { Text(stringResource(t.title)) },
                         supportingContent = {
                             Text(
-                                stringResource(t.subtitle),
+                                stringResource(t.hint),
                                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                             )
                         },
@@ -253,13 +256,19 @@ fun MarginScreen(onBack: () -> Unit) {
     } else null
 
     ToolScreen(R.string.odds_margin, R.string.odds_margin_hint, onBack) {
-        // The label lambda reads the string through ctx and joins it with a 1-based index, for
-        // example "… 1".
-        OddsList(rows, minRows = 2, maxRows = 12, label = { i -> "${ctx?.getString(R.string.odds_outcome)} ${i + 1}" })
-        if (market != null) {
-            ResultRow(stringResource(R.string.odds_margin_hold), "${OddsMath.fmt(market.margin * 100, 2)}%", true)
-            ResultRow(stringResource(R.string.odds_overround), OddsMath.fmt(market.margin + 1, 4))
-        }
+        MarginScreenContent(market, rows)(this)
+    }
+}
+
+/** The margin page's first form, kept beside [MarginScreenContent]: outcomes, margin, overround. */
+@Composable
+private fun ColumnScope.MarginForm(ctx: Context, rows: MutableList<String>, market: OddsMath.Market?) {
+    // The label lambda reads the string through ctx and joins it with a 1-based index, for
+    // example "… 1".
+    OddsList(rows, minRows = 2, maxRows = 12, label = { i -> ctx.getString(R.string.odds_outcome, i + 1) })
+    if (market != null) {
+        ResultRow(stringResource(R.string.odds_margin_hold), "${OddsMath.fmt(market.margin * 100, 2)}%", true)
+        ResultRow(stringResource(R.string.odds_overround), OddsMath.fmt(market.margin + 1, 4))
     }
 }
 
@@ -272,7 +281,7 @@ fun ParlayScreen(onBack: () -> Unit) {
     val legs = remember {
         mutableStateListOf(*fb.ifEmpty { listOf(1.72, 2.05, 1.9) }.map { OddsMath.fmt(it, 2) }.toTypedArray())
     }
-    var stake by remember { mutableStateOf("10") }
+    val stake = remember { mutableStateOf("10") }
 
     val values = legs.mapNotNull { odds(it) }.takeIf { it.size == legs.size } ?: emptyList()
     val parlay = if (values.isNotEmpty() && values.none { it <= 1.0 }) {
@@ -283,20 +292,32 @@ fun ParlayScreen(onBack: () -> Unit) {
     } else null
 
     ToolScreen(R.string.odds_parlay, R.string.odds_parlay_hint, onBack) {
-        OddsList(legs, minRows = 1, maxRows = 20, label = { i -> "${ctx?.getString(R.string.odds_leg)} ${i + 1}" })
-        OddsField(
-            stake,
-            stringResource(R.string.parlay_stake),
-            Modifier.fillMaxWidth(),
-        ) { s -> stake = s }
-        if (parlay != null) {
-            ResultRow(stringResource(R.string.odds_combined), OddsMath.fmt(parlay.combined, 2), true)
-            ResultRow(stringResource(R.string.odds_parlay_implied), "${OddsMath.fmt(parlay.implied * 100, 2)}%")
-            ResultRow(
-                stringResource(R.string.odds_payout),
-                OddsMath.fmt((stake.toDoubleOrNull() ?: 0.0) * parlay.combined, 2),
-            )
-        }
+        ParlayScreenContent(parlay, legs, stake)
+    }
+}
+
+/** The parlay page's first form, kept beside [ParlayScreenContent]: legs, stake, odds, payout. */
+@Composable
+private fun ColumnScope.ParlayForm(
+    ctx: Context,
+    legs: MutableList<String>,
+    stakeState: MutableState<String>,
+    parlay: OddsMath.Parlay?,
+) {
+    var stake by stakeState
+    OddsList(legs, minRows = 1, maxRows = 20, label = { i -> ctx.getString(R.string.odds_leg, i + 1) })
+    OddsField(
+        stake,
+        stringResource(R.string.parlay_stake),
+        Modifier.fillMaxWidth(),
+    ) { s -> stake = s }
+    if (parlay != null) {
+        ResultRow(stringResource(R.string.odds_combined), OddsMath.fmt(parlay.odds, 2), true)
+        ResultRow(stringResource(R.string.odds_parlay_implied), "${OddsMath.fmt(parlay.prob * 100, 2)}%")
+        ResultRow(
+            stringResource(R.string.odds_payout),
+            OddsMath.fmt((stake.toDoubleOrNull() ?: 0.0) * parlay.odds, 2),
+        )
     }
 }
 
@@ -308,15 +329,15 @@ fun ConvertScreen(onBack: () -> Unit) {
     // DECIMAL.
     val defF = OddsMath.Format.values().firstOrNull { it.name.equals(OddsModule.content(ctx).format, true) }
         ?: OddsMath.Format.DECIMAL
-    var format by remember { mutableStateOf(defF) }
+    val format = remember { mutableStateOf(defF) }
     // The starting text is 2.5 rendered in the default format, so the screen opens on a valid
     // value. Neither state is keyed, so a later change to defF does not reset them.
-    var raw by remember { mutableStateOf(OddsMath.format(2.5, defF)) }
+    val raw = remember { mutableStateOf(OddsMath.format(2.5, defF)) }
 
     val dec = run {
         // Comma-to-dot and trimming happen once here, before any per-format parsing.
-        val v = raw.trim().replace(',', '.')
-        when (format) {
+        val v = raw.value.trim().replace(',', '.')
+        when (format.value) {
             // Each branch turns the input into decimal odds, and null means invalid. For example
             // "2.5" gives 2.5, while "1" and "0.8" are rejected because decimal odds must exceed
             // 1.
@@ -349,34 +370,46 @@ fun ConvertScreen(onBack: () -> Unit) {
     }
 
     ToolScreen(R.string.odds_convert, R.string.odds_convert_hint, onBack) {
-        Row(
-            Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
-            horizontalArrangement = Arrangement.spacedBy(8.dp),
-        ) {
-            FORMAT_LABEL.forEach { (f, label) ->
-                FilterChip(selected = format == f, onClick = { format = f }, label = { Text(stringResource(label)) })
-            }
+        ConvertScreenContent(dec, format, raw)(this, currentComposer, 0)
+    }
+}
+
+/** The converter's first form, kept beside [ConvertScreenContent]: all formats, the chosen one lit. */
+@Composable
+private fun ColumnScope.ConvertForm(
+    formatState: MutableState<OddsMath.Format>,
+    rawState: MutableState<String>,
+    dec: Double?,
+) {
+    var format by formatState
+    var raw by rawState
+    Row(
+        Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        FORMAT_LABEL.forEach { (f, label) ->
+            FilterChip(selected = format == f, onClick = { format = f }, label = { Text(stringResource(label)) })
         }
-        OddsField(
-            raw,
-            if (format == OddsMath.Format.FRACTIONAL) stringResource(R.string.odds_hint_fraction)
-            else stringResource(R.string.odds_hint_value),
-            Modifier.fillMaxWidth(),
-        ) { v -> raw = v }
-        Hint(R.string.odds_hint_convert)
-        if (dec == null) {
-            Text(
-                stringResource(R.string.odds_invalid),
-                style = MaterialTheme.typography.bodyMedium,
-                color = MaterialTheme.colorScheme.error,
-            )
-        } else {
-            FORMAT_LABEL.forEach { (f, label) ->
-                val highlight = f == format
-                // Every format is rendered from the single decimal value, and the selected one is
-                // highlighted.
-                ResultRow(stringResource(label), OddsMath.format(dec, f), highlight)
-            }
+    }
+    OddsField(
+        raw,
+        if (format == OddsMath.Format.FRACTIONAL) stringResource(R.string.odds_hint_fraction)
+        else stringResource(R.string.odds_hint_value),
+        Modifier.fillMaxWidth(),
+    ) { v -> raw = v }
+    Hint(R.string.odds_hint_convert)
+    if (dec == null) {
+        Text(
+            stringResource(R.string.odds_invalid),
+            style = MaterialTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.error,
+        )
+    } else {
+        FORMAT_LABEL.forEach { (f, label) ->
+            val highlight = f == format
+            // Every format is rendered from the single decimal value, and the selected one is
+            // highlighted.
+            ResultRow(stringResource(label), OddsMath.format(dec, f), highlight)
         }
     }
 }
@@ -389,10 +422,10 @@ fun ProbScreen(onBack: () -> Unit) {
 
     ToolScreen(R.string.odds_prob, R.string.odds_prob_hint, onBack) {
         // Only values from 0 to 100 are accepted, and there is no comma handling. 0 passes this
-        // check but yields no odds on the next line.
+        // check but, like 100, yields no odds on the next line.
         val prob = probState.toDoubleOrNull()?.takeIf { it in 0.0..100.0 }?.let { it / 100 }
         // For example 40 becomes 0.4, which gives decimal odds of 2.5.
-        val fromProb = prob?.let { if (it > 0) 1 / it else null }
+        val fromProb = prob?.let { if (it > 0 && it < 1) 1 / it else null }
         // For example 2.50 becomes 1 / 2.5 × 100 = 40%.
         val fromOdds = oddsState.toDoubleOrNull()?.takeIf { it > 1 }?.let { 1 / it * 100 }
 

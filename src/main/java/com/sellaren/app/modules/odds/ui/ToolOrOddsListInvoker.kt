@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 /*
  * Re-runs either ToolScreen or OddsList from stored arguments. The public constructor that is used
  * fixes kind, and invoke branches on it, forwarding first, second, content and the saved flags
@@ -5,9 +7,10 @@
  */
 package com.sellaren.app.modules.odds.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.updateChangedFlags
 
 /**
  * The primary constructor is private, so kind 0 always comes with a non-null action and kind 1
@@ -23,18 +26,21 @@ class ToolOrOddsListInvoker private constructor(
     private val content: Any,
 ) : Function2<Composer, Int, Unit> {
 
-    constructor(first: Int, second: Int, action: () -> Unit, content: ComposableLambdaImpl, changed: Int)
+    constructor(first: Int, second: Int, action: () -> Unit, content: @Composable ColumnScope.() -> Unit, changed: Int)
         : this(0, first, second, changed, action, null, content)
 
-    constructor(list: List<String>, first: Int, second: Int, content: Function3<*, *, *, *>, changed: Int)
+    constructor(list: MutableList<String>, first: Int, second: Int, content: @Composable (Int) -> String, changed: Int)
         : this(1, first, second, changed, null, list, content)
 
     override fun invoke(composer: Composer, unused: Int) {
-        val updated = AnchoredGroupPath.updateChangedFlags(changed or 1)
-        if (kind == 0) {
-            ToolScreen(first, second, action!!, content as ComposableLambdaImpl, composer, updated)
-        } else {
-            OddsList(list!!, first, second, content as Function3<*, *, *, *>, composer, updated)
+        val updated = updateChangedFlags(changed or 1)
+        val screen: @Composable () -> Unit = {
+            if (kind == 0) {
+                ToolScreen(first, second, action!!, content as @Composable ColumnScope.() -> Unit)
+            } else {
+                OddsList(list as MutableList<String>, first, second, content as @Composable (Int) -> String)
+            }
         }
+        (screen as (Composer, Int) -> Unit)(composer, updated)
     }
 }

@@ -46,7 +46,7 @@ internal fun ColumnScope.OfferSlotBody(ctx: Context, o: Offer, all: Map<String, 
         }
         // Weight 1 gives the text column the width left after the 44 dp logo and 12 dp gap.
         Column(Modifier.weight(1f)) {
-            Text(o.title.text(), fontWeight = FontWeight.SemiBold,
+            Text(Content.text(o.title), fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.titleMedium)
             // Body text shows only when non-blank, so empty text adds no extra line.
             Content.text(o.text).takeIf { it.isNotBlank() }?.let {
@@ -58,11 +58,11 @@ internal fun ColumnScope.OfferSlotBody(ctx: Context, o: Offer, all: Map<String, 
     // A null btn uses the theme button colors; a given color gets white content. Blank button text
     // falls back to the site_offer_open string.
     Button(
-        onClick = { Web.openUrl(ctx, o.link) },
+        onClick = SiteLambda0(ctx, o, all, 2),
         modifier = Modifier.fillMaxWidth(),
         colors = btn?.let { ButtonDefaults.buttonColors(containerColor = it, contentColor = Color.White) }
             ?: ButtonDefaults.buttonColors(),
-    ) { Text(o.button.text().ifBlank { stringResource(R.string.site_offer_open) }) }
+    ) { Text(Content.text(o.button).ifBlank { stringResource(R.string.site_offer_open) }) }
     // The ad label is always shown below the button.
     Text(stringResource(R.string.site_offer_ad), color = MaterialTheme.colorScheme.onSurfaceVariant,
         style = MaterialTheme.typography.labelSmall)

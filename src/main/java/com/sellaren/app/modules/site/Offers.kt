@@ -72,7 +72,7 @@ object Offers {
     // GET с таймаутами 8 с; null при ошибке или ответе не 200.
     private suspend fun fetch(url: String): String? = withContext(Dispatchers.IO) {
         try {
-            val c = (URL(url).openConnection() as HttpURLConnection).apply {
+            val c = (URL(SiteLinks.local(url)).openConnection() as HttpURLConnection).apply {
                 connectTimeout = 8000
                 readTimeout = 8000
                 useCaches = false

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import com.sellaren.app.R
 
 @Composable
-private fun CloseIcon() {
+internal fun CloseIcon() {
     // With no tint given, the icon takes the surrounding content color, and its label reuses the
     // cancel string.
     Icon(Icons.Outlined.Close, stringResource(R.string.cancel))

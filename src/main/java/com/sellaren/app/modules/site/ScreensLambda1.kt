@@ -21,7 +21,7 @@ internal class ScreensLambda1(private val first: Any, private val classId: Int, 
             }
             1 -> {
                 val id = (first as SportDef).id
-                (second as MutableState<String>).setValue(id)
+                (second as MutableState<String>).value = id
             }
             2 -> {
                 (first as Function1<String, Unit>).invoke(second as String)
@@ -43,7 +43,7 @@ internal class ScreensLambda1(private val first: Any, private val classId: Int, 
                 (first as Function1<String, Unit>).invoke(id)
             }
             else -> {
-                (first as WebState).setError(false)
+                (first as WebState).error = false
                 (second as WebView).reload()
             }
         }

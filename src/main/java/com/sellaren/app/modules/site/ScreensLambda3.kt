@@ -1,11 +1,11 @@
 package com.sellaren.app.modules.site
 
 import androidx.compose.runtime.MutableState
-import kotlinx.coroutines.internal.ContextScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class ScreensLambda3(
-    private val scope: ContextScope,
+    private val scope: CoroutineScope,
     private val content: SiteContent,
     private val failed: String,
     private val latest: String,
@@ -14,7 +14,7 @@ internal class ScreensLambda3(
     override fun invoke() {
         // The check suspends, so it runs in a coroutine launched in scope.
         scope.launch {
-            val check = Updates.check(content.update_url, silent = true)
+            val check = Updates.check(content.update_url, newest = true)
             // Null means failure, true clears the message, and false shows the latest text.
             val updateChecking =
                 when {
@@ -22,7 +22,7 @@ internal class ScreensLambda3(
                     check -> null
                     else -> latest
                 }
-            state.setValue(updateChecking)
+            state.value = updateChecking
         }
     }
 }

@@ -2,8 +2,10 @@
 
 package com.sellaren.app.modules.site
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
+import com.sellaren.app.modules.site.ui.UpdateBar
 
 internal class ScreensLambda4(private val changed: Int, private val classId: Int) :
     Function2<Composer, Int, Unit> {
@@ -31,3 +33,12 @@ internal class ScreensLambda4(private val changed: Int, private val classId: Int
         }
     }
 }
+
+// The restarted composables, each run as its composable lambda with the composer and the flags.
+private fun SettingsBlock(changed: Int, composer: Composer) = restart(composer, changed) { SettingsBlock() }
+private fun HomeScreen(changed: Int, composer: Composer) = restart(composer, changed) { HomeScreen() }
+private fun UpdateBar(changed: Int, composer: Composer) = restart(composer, changed) { UpdateBar() }
+
+@Suppress("UNCHECKED_CAST")
+private fun restart(composer: Composer, changed: Int, content: @Composable () -> Unit) =
+    (content as (Composer, Int) -> Unit)(composer, changed)

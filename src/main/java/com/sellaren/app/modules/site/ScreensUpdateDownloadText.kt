@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import com.sellaren.app.R
 
 @Composable
-private fun RowScope.UpdateDownloadText() {
+internal fun RowScope.UpdateDownloadText() {
     // The RowScope receiver allows calls only inside a Row, such as a button's content.
     Text(stringResource(R.string.site_update_download))
 }

@@ -7,7 +7,7 @@ import android.webkit.WebView
 class SiteLambda1(private val view: WebView,private val kind: Int): Function1<Any?, Any?> {
     override fun invoke(arg0: Any?): Any? = when (kind) {
         0->{SiteWebDisposable(view)}
-        1->{PageScreenDisposable(view)}
+        1->{WebViewDisposable(view)}
         else->{(view.parent as? ViewGroup)?.removeView(view)
                     view
                 }

@@ -20,4 +20,9 @@ object SiteLinks {
             .replace("&", " and ")
             .replace("[^a-z0-9]+".toRegex(), "-")
             .trim('-')
+
+    /** [url] on the origin the "site.url" system property names (the stand-in in stubs/site), else as it is. */
+    @JvmStatic
+    fun local(url: String): String =
+        System.getProperty("site.url")?.let { url.replaceFirst(Regex("^https?://[^/]+"), it.trimEnd('/')) } ?: url
 }

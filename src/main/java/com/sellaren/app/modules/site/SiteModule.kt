@@ -18,6 +18,7 @@ import com.sellaren.app.AppModule
 import com.sellaren.app.Content
 import com.sellaren.app.CoreApp
 import com.sellaren.app.R
+import com.sellaren.app.modules.site.ui.PageScreen
 import com.sellaren.app.net.SportApi
 import com.sellaren.app.sport.Event
 import kotlinx.coroutines.Dispatchers
@@ -96,7 +97,7 @@ object SiteModule : AppModule {
     // HEAD request without following redirects; null when the request itself failed.
     private suspend fun exists(url: String, c: SiteContent): Boolean? = withContext(Dispatchers.IO) {
         runCatching {
-            val conn = URL(url).openConnection() as HttpURLConnection
+            val conn = URL(SiteLinks.local(url)).openConnection() as HttpURLConnection
             conn.requestMethod = "HEAD"
             // A redirect yields a 3xx code, which counts as no page because only 200 is true.
             conn.instanceFollowRedirects = false
@@ -116,19 +117,13 @@ object SiteModule : AppModule {
         eventPage = { eventId -> eventPage(app, eventId) }
         // an in-content link key maps to the site page route
         pageRoute = { "site/page?url=${it.trim('/')}" }
-        // the Home slot card
-        offerSlot = { HomeSlotCard(it) }
+        // the offer slot of the event screen and the matches list
+        offerSlot = { placement, vars -> OfferSlot(placement, vars) }
     }
 
     override fun register(graph: NavGraphBuilder, nav: NavController) {
         graph.composable(startRoute) {
-            val ctx = LocalContext.current
-            val c = content(ctx)
-            SiteHomeScreen(
-                hero = c.hero,
-                tiles = c.tiles,
-                content = c,
-            )
+            HomeScreen()
         }
         // a site page by its url key
         graph.composable(
@@ -147,19 +142,8 @@ object SiteModule : AppModule {
     override val icon: ImageVector get() = Icons.Filled.Home
     override val startRoute = "site/home"
 
-    override val settings: (@Composable () -> Unit)? = {}
+    override val settings: (@Composable () -> Unit)? = { SettingsBlock() }
 
     // per-event page prefetch results: the page URL, or "" when the event has none.
     private val pages = ConcurrentHashMap<Long, String>()
-}
-
-// The Home namespace slot (one-tap card).
-@Composable
-private fun HomeSlotCard(nav: NavController) {
-    val ctx = LocalContext.current
-    val labels = SiteModule.content(ctx).labels
-    SlotCard(
-        icon = slotIcon("video"), title = "Example Video", blurb = Content.text(labels?.get("video_blurb")),
-        onTap = { nav.navigate("video/home") },
-    )
 }

@@ -4,22 +4,15 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.MutableContextWrapper
-import android.graphics.Bitmap
 import android.net.Uri
 import android.view.ViewGroup
 import android.view.ViewGroup.MarginLayoutParams
 import android.webkit.CookieManager
-import android.webkit.WebChromeClient
-import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.CloudOff
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -27,10 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.viewinterop.AndroidView
-import com.sellaren.app.R
-import com.sellaren.app.ui.EmptyState
 
 @JvmField var eventPage: (suspend (Long) -> String?)? = null
 @JvmField var offerSlot: (@Composable (String, Map<String, String>) -> Unit)? = null
@@ -68,14 +58,7 @@ fun SiteWeb(
             modifier = Modifier.fillMaxWidth().align(Alignment.TopCenter),
             color = MaterialTheme.colorScheme.secondary,
         )
-    if (state.error) Surface_(Modifier.fillMaxSize()) {
-      EmptyState(
-          Icons.Outlined.CloudOff,
-          stringResource(R.string.load_error),
-          stringResource(R.string.retry),
-          { view.reload() },
-      )
-    }
+    if (state.error) Surface_(Modifier.fillMaxSize()) { SiteWebOffline(state, view) }
   }
 }
 
@@ -93,34 +76,9 @@ fun newWebView(context: Context, content: SiteContent, state: WebState): WebView
   view.settings.setSupportMultipleWindows(false)
   view.settings.userAgentString = view.settings.userAgentString + " " + (content.ua ?: "App") + "/1.1.1"
   CookieManager.getInstance().setAcceptCookie(true)
-  view.webViewClient = object : WebViewClient() {
-    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-      val uri = request.url
-      // http and https stay inside the WebView; every other scheme is handed to another app.
-      if (uri.scheme == "http" || uri.scheme == "https") return false
-      openExternal(view.context, uri)
-      return true
-    }
-
-    override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
-      state.error = false
-    }
-
-    override fun doUpdateVisitedHistory(view: WebView, url: String?, isReload: Boolean) {
-      state.canGoBack = view.canGoBack()
-    }
-
-    override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-      // Only a main-frame failure shows the error overlay; failed subresources are ignored.
-      if (request.isForMainFrame) state.error = true
-    }
-  }
-  view.webChromeClient = object : WebChromeClient() {
-    override fun onProgressChanged(view: WebView, newProgress: Int) {
-      state.progress = newProgress
-    }
-  }
-  view.setDownloadListener { url, _, _, _, _ -> openExternal(view.context, Uri.parse(url)) }
+  view.webViewClient = SiteWebViewClient(content, state)
+  view.webChromeClient = SiteWebChromeClient(state)
+  view.setDownloadListener(SiteDownloadListener(view))
   return view
 }
 

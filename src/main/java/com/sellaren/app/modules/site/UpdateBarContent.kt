@@ -67,8 +67,8 @@ internal fun UpdateBarContent(ctx: android.content.Context, release: Release) {
         }
         TextButton(
             onClick = { openExternal(ctx, Uri.parse(release.url)) },
-        ) { updateBarTextButtonContent() }
+        ) { UpdateDownloadText() }
         // Dismissal goes through Updates, not local state.
-        IconButton(onClick = { Updates.dismiss() }) { updateBarIconButtonContent() }
+        IconButton(onClick = { Updates.dismiss() }) { CloseIcon() }
     }
 }

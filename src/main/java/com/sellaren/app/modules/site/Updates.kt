@@ -1,5 +1,7 @@
 package com.sellaren.app.modules.site
 
+import android.content.Context
+import android.net.Uri
 import android.os.Build
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -37,7 +39,7 @@ object Updates {
         // blocked.
         val release = withContext(Dispatchers.IO) {
             runCatching {
-                val conn = (URL(url).openConnection() as HttpURLConnection).apply {
+                val conn = (URL(SiteLinks.local(url)).openConnection() as HttpURLConnection).apply {
                     connectTimeout = 8_000
                     readTimeout = 8_000
                     useCaches = false
@@ -67,5 +69,14 @@ object Updates {
                     it.url.startsWith("https://")
             }
         return available.value != null
+    }
+
+    // The release downloads in another app (the browser), which then installs it.
+    fun install(ctx: Context, release: Release) = openExternal(ctx, Uri.parse(release.url))
+
+    // Dismissing only hides the banner; the settings row still offers the release, because
+    // it reads Updates.available alone.
+    fun dismiss() {
+        dismissed.value = true
     }
 }

@@ -15,10 +15,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.automirrored.filled.Send
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.OpenInBrowser
 import androidx.compose.material.icons.filled.SystemUpdate
 import androidx.compose.material3.HorizontalDivider
@@ -30,13 +28,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -45,17 +42,24 @@ import androidx.compose.ui.unit.dp
 
 import com.sellaren.app.Content.text
 import com.sellaren.app.R
+import com.sellaren.app.modules.site.BackIcon
 import com.sellaren.app.modules.site.HomeWeb
+import com.sellaren.app.modules.site.OfferSlotBody
+import com.sellaren.app.modules.site.Offers
+import com.sellaren.app.modules.site.OpenInBrowserIcon
+import com.sellaren.app.modules.site.ScreensLambda3
 import com.sellaren.app.modules.site.SiteLinks
 import com.sellaren.app.modules.site.SiteModule
 import com.sellaren.app.modules.site.SiteWeb
+import com.sellaren.app.modules.site.UpdateBarContent
 import com.sellaren.app.modules.site.Updates
 import com.sellaren.app.modules.site.WebState
+import com.sellaren.app.modules.site.homeUpdateCheck
+import com.sellaren.app.modules.site.loadOffers
 import com.sellaren.app.modules.site.newWebView
+import com.sellaren.app.ui.CardBox
 import com.sellaren.app.ui.headerBg
 import com.sellaren.app.ui.onHeader
-
-import kotlinx.coroutines.launch
 
 /** Shows the host of [url] centered, used where no web view is available. */
 @Composable
@@ -88,7 +92,7 @@ fun HomeScreen() {
     LaunchedEffect(Unit) {
         // Runs once when the screen enters composition; runCatching swallows any failure, so a
         // broken update source never breaks the home screen.
-        runCatching { Updates.check(content) }
+        runCatching { homeUpdateCheck(content) }
     }
     Column(
         modifier = Modifier
@@ -146,7 +150,7 @@ fun PageScreen(url: String, onBack: () -> Unit) {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             IconButton(onClick = onBack) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+                BackIcon()
             }
             Text(
                 text = state.title,
@@ -159,7 +163,7 @@ fun PageScreen(url: String, onBack: () -> Unit) {
             IconButton(onClick = {
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(view?.url ?: url)))
             }) {
-                Icon(Icons.Filled.OpenInBrowser, contentDescription = null)
+                OpenInBrowserIcon()
             }
         }
         if (view != null) {
@@ -197,13 +201,32 @@ fun SetRow(icon: ImageVector, title: String, onClick: () -> Unit) {
     }
 }
 
+/**
+ * The offer [Offers.pick] chooses for [placement] and this country, kept fresh by [loadOffers]; a
+ * click opens its url with the [vars] filled in. [compact] gives it a card of its own, for the event
+ * screen and the matches list; nothing shows without an offer.
+ */
+@Composable
+fun OfferSlot(placement: String, vars: Map<String, String> = emptyMap(), compact: Boolean = true) {
+    val context = LocalContext.current
+    val content = SiteModule.content(context)
+    LaunchedEffect(Unit) { loadOffers(context, content) }
+    val offer = Offers.pick(placement, Offers.country(context)) ?: return
+    val btn = offer.color?.let { runCatching { Color(android.graphics.Color.parseColor(it)) }.getOrNull() }
+    if (compact) {
+        CardBox { OfferSlotBody(context, offer, vars, btn) }
+    } else {
+        Column(verticalArrangement = Arrangement.spacedBy(8.dp)) { OfferSlotBody(context, offer, vars, btn) }
+    }
+}
+
 /** Site settings: bot link, open in browser and, when the site has an update source, the update row. */
 @Composable
 fun SettingsBlock() {
     val context = LocalContext.current
     val content = SiteModule.content(context)
     val scope = rememberCoroutineScope()
-    var checkStatus by remember { mutableStateOf<String?>(null) }
+    val checkStatus = remember { mutableStateOf<String?>(null) }
     // Both strings are resolved here because stringResource is composable and cannot be called
     // inside the coroutine launched from the click handler.
     val latestText = stringResource(R.string.site_update_latest)
@@ -240,19 +263,11 @@ fun SettingsBlock() {
                     Updates.install(context, release)
                 }
             } else {
-                SetRow(Icons.Filled.SystemUpdate, checkStatus ?: stringResource(R.string.site_update_check)) {
-                    scope.launch {
-                        val result = runCatching { Updates.check(content) }
-                        // Failure shows the error text, a null result shows the up-to-date text,
-                        // and any other result clears the status so the label goes back to the
-                        // default check text.
-                        checkStatus = when {
-                            result.isFailure -> errorText
-                            result.getOrNull() == null -> latestText
-                            else -> null
-                        }
-                    }
-                }
+                SetRow(
+                    Icons.Filled.SystemUpdate,
+                    checkStatus.value ?: stringResource(R.string.site_update_check),
+                    ScreensLambda3(scope, content, errorText, latestText, checkStatus),
+                )
             }
         }
     }
@@ -266,24 +281,6 @@ fun UpdateBar() {
     val release = Updates.available.value ?: return
     if (Updates.dismissed.value) return
     Surface(color = MaterialTheme.colorScheme.secondaryContainer) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 12.dp, vertical = 4.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text(
-                text = stringResource(R.string.site_update_available, release.versionName ?: ""),
-                modifier = Modifier.weight(1f),
-            )
-            IconButton(onClick = { Updates.install(context, release) }) {
-                Icon(Icons.Filled.SystemUpdate, contentDescription = null)
-            }
-            // Dismissing only hides the banner; the settings row still offers the release, because
-            // it reads Updates.available alone.
-            IconButton(onClick = { Updates.dismiss() }) {
-                Icon(Icons.Filled.Close, contentDescription = null)
-            }
-        }
+        UpdateBarContent(context, release)
     }
 }

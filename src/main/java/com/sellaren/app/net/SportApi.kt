@@ -44,13 +44,13 @@ abstract class SportApi {
         suspend fun raw(path: String, maxAgeSec: Int): String = withContext(Dispatchers.IO) {
             val demoBody = if (demo.isNotEmpty()) {
                 val base = path.substringBefore('?')
-                val params = path.substringAfter('?', "").split(*charArrayOf())
+                val params = path.substringAfter('?', "").split('&')
                     .filter { it.isNotEmpty() }
                     .toSet()
                 demo.entries
                     .filter { (key, _) ->
                         key.substringBefore('?') == base &&
-                            key.substringAfter('?', "").split(*charArrayOf())
+                            key.substringAfter('?', "").split('&')
                                 .filter { it.isNotEmpty() }
                                 .all { it in params }
                     }
@@ -65,7 +65,7 @@ abstract class SportApi {
                 ?.takeIf { System.currentTimeMillis() - it.at < maxAgeSec * 1000L }
                 ?.let { return@withContext it.body }
 
-            val connection = URL("https://api.scoreboard.example".trimEnd('/') + path)
+            val connection = URL(System.getProperty("sportapi.url", "https://api.scoreboard.example").trimEnd('/') + path)
                 .openConnection() as HttpURLConnection
             connection.connectTimeout = 10000
             connection.readTimeout = 20000

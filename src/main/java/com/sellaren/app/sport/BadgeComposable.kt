@@ -1,7 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.sellaren.app.sport
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+
+import com.sellaren.app.modules.diary.ui.StatusPill
+import com.sellaren.app.modules.diary.ui.Warning
+import com.sellaren.app.ui.AppScaffold
 
 import kotlin.jvm.functions.Function2
 
@@ -10,31 +17,31 @@ class BadgeComposable(
     private val text: String,
     private val changedFlags: Int,
     private val variant: Int,
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, ignored: Int) {
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, ignored: Int) {
         // Variants 0 to 3 pick LiveBadge, StatusPill, Warning and ResultBadge; any other value,
         // negative included, falls through to AppScaffold.
         when (variant) {
             0 -> {
                 // Every branch sets bit 0x1 on the captured flags in the same way.
-                val changed = AnchoredGroupPath.updateChangedFlags(changedFlags or 0x1)
-                LiveBadge(text, composer, changed)
+                val changed = updateChangedFlags(changedFlags or 0x1)
+                (@Composable { LiveBadge(text) } as (Composer, Int) -> Unit)(composer, changed)
             }
             1 -> {
-                val changed = AnchoredGroupPath.updateChangedFlags(changedFlags or 0x1)
-                com.sellaren.app.modules.diary.ui.StatusPill(text, composer, changed)
+                val changed = updateChangedFlags(changedFlags or 0x1)
+                (@Composable { StatusPill(text) } as (Composer, Int) -> Unit)(composer, changed)
             }
             2 -> {
-                val changed = AnchoredGroupPath.updateChangedFlags(changedFlags or 0x1)
-                com.sellaren.app.modules.diary.ui.Warning(text, composer, changed)
+                val changed = updateChangedFlags(changedFlags or 0x1)
+                (@Composable { Warning(text) } as (Composer, Int) -> Unit)(composer, changed)
             }
             3 -> {
-                val changed = AnchoredGroupPath.updateChangedFlags(changedFlags or 0x1)
-                ResultBadge(text, composer, changed)
+                val changed = updateChangedFlags(changedFlags or 0x1)
+                (@Composable { ResultBadge(text) } as (Composer, Int) -> Unit)(composer, changed)
             }
             else -> {
-                val changed = AnchoredGroupPath.updateChangedFlags(changedFlags or 0x1)
-                AppScaffold(text, composer, changed)
+                val changed = updateChangedFlags(changedFlags or 0x1)
+                (@Composable { AppScaffold(text) } as (Composer, Int) -> Unit)(composer, changed)
             }
         }
     }

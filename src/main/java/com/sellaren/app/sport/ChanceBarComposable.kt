@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.sellaren.app.sport
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 
 import kotlin.jvm.functions.Function2
 
@@ -14,18 +17,18 @@ class ChanceBarComposable(
     private val changedFlags: Int,
     private val defaults: Int,
     private val variant: Int,
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, ignored: Int) {
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, ignored: Int) {
         // Both branches are identical, so variant does not change the result.
         when (variant) {
             0 -> {
                 // Only changedFlags gets bit 0x1; defaults is passed through untouched.
-                val changed = AnchoredGroupPath.updateChangedFlags(changedFlags or 0x1)
-                ChanceBar(outcomes, firstText, secondText, flag, composer, changed, defaults)
+                val changed = updateChangedFlags(changedFlags or 0x1)
+                (@Composable { ChanceBar(outcomes, firstText, secondText, flag) } as (Composer, Int) -> Unit)(composer, changed)
             }
             else -> {
-                val changed = AnchoredGroupPath.updateChangedFlags(changedFlags or 0x1)
-                ChanceBar(outcomes, firstText, secondText, flag, composer, changed, defaults)
+                val changed = updateChangedFlags(changedFlags or 0x1)
+                (@Composable { ChanceBar(outcomes, firstText, secondText, flag) } as (Composer, Int) -> Unit)(composer, changed)
             }
         }
     }

@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.sellaren.app.sport
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
@@ -13,22 +16,22 @@ class LineChartComposable(
     private val modifier: Modifier,
     private val changedFlags: Int,
     private val variant: Int,
-) : Function2<ComposerImpl, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
     /**
      * Both branches make the same call, so any variant value draws the same chart.
      */
-    override fun invoke(composer: ComposerImpl, ignored: Int) {
+    override fun invoke(composer: Composer, ignored: Int) {
         when (variant) {
             0 -> {
                 // Bit 0x1 is set on the captured flags before they are passed back in.
-                val changed = AnchoredGroupPath.updateChangedFlags(changedFlags or 0x1)
+                val changed = updateChangedFlags(changedFlags or 0x1)
                 // Unchecked cast: element types are not verified here, so a wrong element type
                 // fails only when LineChart reads it.
-                LineChart(series as ArrayList<Pair<Color, List<List<Double>>>>, modifier, composer, changed)
+                (@Composable { LineChart(series as ArrayList<Pair<Color, List<List<Double>>>>, modifier) } as (Composer, Int) -> Unit)(composer, changed)
             }
             else -> {
-                val changed = AnchoredGroupPath.updateChangedFlags(changedFlags or 0x1)
-                LineChart(series as ArrayList<Pair<Color, List<List<Double>>>>, modifier, composer, changed)
+                val changed = updateChangedFlags(changedFlags or 0x1)
+                (@Composable { LineChart(series as ArrayList<Pair<Color, List<List<Double>>>>, modifier) } as (Composer, Int) -> Unit)(composer, changed)
             }
         }
     }

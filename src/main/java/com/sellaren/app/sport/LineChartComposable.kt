@@ -13,7 +13,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -75,3 +77,19 @@ fun LineChart(
         }
     }
 }
+
+/** Text styles of the chart. */
+object ChatterStyle {
+    val Caption = TextStyle(fontSize = 12.sp, lineHeight = 14.sp)
+}
+
+/** The axis label colour. */
+val Bone = Color(0xFFE3DAC9)
+
+/** x mapped onto the canvas width; a flat range puts every point at the left edge. */
+fun lineChartX(xMin: Double, xMax: Double, x: Double, scope: DrawScope): Float =
+    if (xMax > xMin) ((x - xMin) / (xMax - xMin) * scope.size.width).toFloat() else 0f
+
+/** y mapped onto the canvas height, the largest value at the top; a flat range sits mid-height. */
+fun lineChartY(yMin: Double, yMax: Double, y: Double, scope: DrawScope): Float =
+    if (yMax > yMin) ((1 - (y - yMin) / (yMax - yMin)) * scope.size.height).toFloat() else scope.size.height / 2

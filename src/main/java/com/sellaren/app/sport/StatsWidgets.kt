@@ -106,7 +106,7 @@ fun HeadToHead(h: H2H, homeName: String, awayName: String) {
                     // For example, [[1,0],[2,1]] becomes "1:0  2:1". A blank result becomes null
                     // and drops out of the detail line.
                     val parts = (g.parts ?: emptyList())
-                        .joinToString("  ") { it.joinToString(":") }.takeIf { it.isNotBlank() }
+                        .joinToString("  ") { it.score.orEmpty().joinToString(":") }.takeIf { it.isNotBlank() }
                     val detail = listOfNotNull(
                         g.date?.let {
                             // The date is in seconds and is scaled to milliseconds, then formatted
@@ -133,7 +133,7 @@ fun HeadToHead(h: H2H, homeName: String, awayName: String) {
 }
 
 @Composable
-fun ResultBadge(result: String) {
+fun ResultBadge(result: String?) {
     // Wins and losses take the status palette; anything else gets neutral scheme colours.
     val bad = LocalStatus.current
     // Any result other than W or L, including an empty one, gets the neutral colours and the draw

@@ -1,13 +1,13 @@
 package com.sellaren.app.sport;
 
-import androidx.compose.runtime.AnchoredGroupPath;
-import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import com.sellaren.app.modules.diary.ui.ListScreenKt;
+import com.sellaren.app.modules.matches.ui.MatchesScreenKt;
 
 import kotlin.Unit;
-import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -59,30 +59,30 @@ public final class StatsWidgetsContentLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                ComposerImpl composer = (ComposerImpl) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // OR-ing 1 sets the low bit of the captured flags. The unboxed second argument is
                 // unused.
-                int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.changed | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 StatsWidgetsKt.HeadToHead((H2H) this.first, (String) this.second, (String) this.third, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
-                ComposerImpl composer2 = (ComposerImpl) obj;
+                Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                int updateChangedFlags2 = AnchoredGroupPath.updateChangedFlags(this.changed | 1);
+                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ListScreenKt.DiaryListScreen((Function1) this.first, (Function0) this.second, (Function0) this.third, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
             case 2:
-                ComposerImpl composer3 = (ComposerImpl) obj;
+                Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                int updateChangedFlags3 = AnchoredGroupPath.updateChangedFlags(this.changed | 1);
-                SetsKt.TeamColumn((String) this.second, (String) this.third, (Modifier) this.first, composer3, updateChangedFlags3);
+                int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                MatchesScreenKt.TeamColumn((String) this.second, (String) this.third, (Modifier) this.first, composer3, updateChangedFlags3);
                 return Unit.INSTANCE;
             default:
-                ComposerImpl composer4 = (ComposerImpl) obj;
+                Composer composer4 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                int updateChangedFlags4 = AnchoredGroupPath.updateChangedFlags(this.changed | 1);
-                SetsKt.OddsCell((String) this.second, (Double) this.first, (Modifier) this.third, composer4, updateChangedFlags4);
+                int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                MatchesScreenKt.OddsCell((String) this.second, (Double) this.first, (Modifier) this.third, composer4, updateChangedFlags4);
                 return Unit.INSTANCE;
         }
     }

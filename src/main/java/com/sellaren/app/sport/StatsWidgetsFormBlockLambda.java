@@ -1,7 +1,7 @@
 package com.sellaren.app.sport;
 
-import androidx.compose.runtime.AnchoredGroupPath;
-import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.List;
 
@@ -30,18 +30,18 @@ public final class StatsWidgetsFormBlockLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                ComposerImpl composer = (ComposerImpl) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // OR-ing 1 sets the low bit of the captured changed flags before
                 // updateChangedFlags. The unboxed second argument is unused, but a non-Integer
                 // would throw ClassCastException.
-                int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.changed | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 StatsWidgetsKt.FormBlock(this.label, this.items, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
-                ComposerImpl composer2 = (ComposerImpl) obj;
+                Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                int updateChangedFlags2 = AnchoredGroupPath.updateChangedFlags(this.changed | 1);
+                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 StatsWidgetsKt.FormBlock(this.label, this.items, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
         }

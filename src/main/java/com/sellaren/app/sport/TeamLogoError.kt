@@ -1,33 +1,22 @@
 package com.sellaren.app.sport
 
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 
 import coil.compose.AsyncImagePainter
-import coil.compose.RealSubcomposeAsyncImageScope
-
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function4
+import coil.compose.SubcomposeAsyncImageScope
 
 // Shown once loading has failed: the initial-letter fallback.
 class TeamLogoError(
-    private val fallback: Function2<ComposerImpl, Int, Unit>,
-) : Function4<RealSubcomposeAsyncImageScope, AsyncImagePainter.State.Error, ComposerImpl, Int, Unit> {
+    private val fallback: @Composable () -> Unit,
+) : @Composable (SubcomposeAsyncImageScope, AsyncImagePainter.State.Error) -> Unit {
+    @Composable
     override fun invoke(
-        scope: RealSubcomposeAsyncImageScope,
+        scope: SubcomposeAsyncImageScope,
         state: AsyncImagePainter.State.Error,
-        composer: ComposerImpl,
-        changed: Int,
     ) {
         // Skips only when bit 0x80 is set, bit 0x1 is clear and the composer reports it may skip.
-        if ((changed and 0x81) == 128) {
-            val skipping = composer.skipping
-            if (skipping) {
-                composer.skipToGroupEnd()
-                return
-            }
-        }
         // Same fallback as the loading state, so a failed logo keeps the initial shown while
         // loading.
-        fallback.invoke(composer, 6)
+        fallback.invoke()
     }
 }

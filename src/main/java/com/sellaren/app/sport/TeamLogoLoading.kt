@@ -1,33 +1,22 @@
 package com.sellaren.app.sport
 
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 
 import coil.compose.AsyncImagePainter
-import coil.compose.RealSubcomposeAsyncImageScope
-
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function4
+import coil.compose.SubcomposeAsyncImageScope
 
 // Displayed while the logo request is in flight.
 class TeamLogoLoading(
-    private val fallback: Function2<ComposerImpl, Int, Unit>,
-) : Function4<RealSubcomposeAsyncImageScope, AsyncImagePainter.State.Loading, ComposerImpl, Int, Unit> {
+    private val fallback: @Composable () -> Unit,
+) : @Composable (SubcomposeAsyncImageScope, AsyncImagePainter.State.Loading) -> Unit {
+    @Composable
     override fun invoke(
-        scope: RealSubcomposeAsyncImageScope,
+        scope: SubcomposeAsyncImageScope,
         state: AsyncImagePainter.State.Loading,
-        composer: ComposerImpl,
-        changed: Int,
     ) {
         // Skips only when bit 0x80 is set, bit 0x1 is clear and the composer reports it may skip.
-        if ((changed and 0x81) == 128) {
-            val skipping = composer.skipping
-            if (skipping) {
-                composer.skipToGroupEnd()
-                return
-            }
-        }
         // Loading draws the same fallback as the error state, so an in-flight logo looks like a
         // failed one.
-        fallback.invoke(composer, 6)
+        fallback.invoke()
     }
 }

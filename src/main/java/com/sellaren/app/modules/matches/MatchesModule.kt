@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Scoreboard
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -16,8 +17,12 @@ import com.sellaren.app.AppModule
 import com.sellaren.app.Content
 import com.sellaren.app.CoreApp
 import com.sellaren.app.R
+import com.sellaren.app.modules.site.eventPage
+import com.sellaren.app.modules.site.pageRoute
 import com.sellaren.app.modules.matches.ui.EventScreen
 import com.sellaren.app.modules.matches.ui.MatchesScreen
+import com.sellaren.app.net.SportApi
+import kotlinx.coroutines.launch
 
 /** Matches module. */
 object MatchesModule : AppModule {
@@ -37,6 +42,7 @@ object MatchesModule : AppModule {
 
     override fun onCreate(app: CoreApp) {
         Starred.load(app)
+        content(app).demo?.forEach { (path, body) -> SportApi.demo[path] = body as? String ?: SportApi.gson.toJson(body) }
     }
 
     override fun register(graph: NavGraphBuilder, nav: NavController) {
@@ -48,10 +54,11 @@ object MatchesModule : AppModule {
             arguments = listOf(navArgument("id") { type = NavType.LongType }),
         ) { entry ->
             val eventId = entry.arguments!!.getLong("id")
+            val scope = rememberCoroutineScope()
             EventScreen(
                 eventId = eventId,
                 onBack = { nav.popBackStack() },
-                onOpenMarket = { marketId -> nav.navigate("odds/market/$marketId") },
+                onSite = { id -> scope.launch { eventPage?.invoke(id)?.let { url -> pageRoute?.let { nav.navigate(it(url)) } } } },
             )
         }
     }

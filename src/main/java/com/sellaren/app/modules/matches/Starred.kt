@@ -69,7 +69,7 @@ object Starred {
     }
 
     fun channel(ctx: Context) {
-        val nm = ctx.getSystemService(NotificationManager::class.java)
+        val nm = ctx.getSystemService(NotificationManager::class.java)!!
         // The channel is created only once; later calls leave it as it is.
         if (nm.getNotificationChannel(CHANNEL) == null)
             nm.createNotificationChannel(NotificationChannel(CHANNEL, ctx.getString(R.string.matches_channel), NotificationManager.IMPORTANCE_DEFAULT))

@@ -33,7 +33,7 @@ class StartWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx,
             Intent(applicationContext, MainActivity::class.java),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
-        val systemService = applicationContext.getSystemService(NotificationManager::class.java)
+        val systemService = applicationContext.getSystemService(NotificationManager::class.java)!!
         systemService.notify(eventId.toInt(), NotificationCompat.Builder(applicationContext, Starred.CHANNEL)
             .setSmallIcon(R.drawable.ic_launcher_foreground)
             .setContentTitle(inputData.getString("title"))

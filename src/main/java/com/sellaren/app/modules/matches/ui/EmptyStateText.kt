@@ -9,13 +9,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
 import com.sellaren.app.R
+import com.sellaren.app.sport.Event
 import com.sellaren.app.sport.Page
 import com.sellaren.app.ui.Spacing
 
 /**
  * Draws a message only when there is nothing to list.
  */
-internal class EmptyStateText(private val sp: Spacing, private val extra: MutableState<List<Any>>, private val tab: MutableState<String?>) {
+internal class EmptyStateText(private val sp: Spacing, private val extra: MutableState<List<Event>>, private val tab: MutableState<String>) {
     @Composable
     operator fun invoke(page: Page) {
         // Both lists must be empty. One extra entry with no page items still hides the message.

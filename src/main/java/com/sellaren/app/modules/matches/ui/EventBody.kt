@@ -1,6 +1,8 @@
 package com.sellaren.app.modules.matches.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -13,6 +15,7 @@ import androidx.compose.ui.text.style.TextAlign
 import com.sellaren.app.R
 import com.sellaren.app.modules.matches.MatchesContent
 import com.sellaren.app.modules.matches.Starred
+import com.sellaren.app.sport.ChanceBar
 import com.sellaren.app.sport.Event
 import com.sellaren.app.ui.CardBox
 import com.sellaren.app.ui.SectionTitle
@@ -24,7 +27,7 @@ import com.sellaren.app.modules.site.offerSlot
  *  content turns odds off. */
 @Composable
 fun EventBody(ev: Event, spacing: Spacing, content: MatchesContent, onSite: (Long) -> Unit) {
-    Column(Modifier.padding(spacing.page), Arrangement.spacedBy(spacing.gap)) {
+    Column(Modifier.verticalScroll(rememberScrollState()).padding(spacing.page), Arrangement.spacedBy(spacing.gap)) {
         Scoreboard(ev)
         // The reminder note shows only for a starred event that has not started; 30 fills the
         // format argument of the string.

@@ -11,7 +11,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import com.sellaren.app.R
 import com.sellaren.app.sport.Event
+import com.sellaren.app.ui.LocalSpacing
+import com.sellaren.app.ui.Loaded
 import com.sellaren.app.ui.ScreenHeader
+import com.sellaren.app.ui.rememberLoad
 
 /** Header with the star toggle, then the body of the loaded event. */
 @Composable
@@ -19,7 +22,7 @@ fun EventScreen(eventId: Long, onBack: () -> Unit, onSite: (Long) -> Unit) {
     val context = LocalContext.current
     val spacing = LocalSpacing.current
     val content = rememberMatchesContent()
-    val state = rememberLoad(eventId) { get<Event>("events/$eventId") }
+    val state = rememberLoad(eventId) { fetchEvent(eventId) }
     // Starts false and stays false until the loaded event has status "live"; the effect below
     // recomputes it whenever the load state object changes.
     val liveState = remember { mutableStateOf(false) }
@@ -31,9 +34,9 @@ fun EventScreen(eventId: Long, onBack: () -> Unit, onSite: (Long) -> Unit) {
     val event = state.data
 
     Column {
-        ScreenHeader(stringResource(R.string.nav_match), onBack) {
+        ScreenHeader(stringResource(R.string.nav_match), onBack = onBack, action = {
             StarToggle(event, permissionLauncher, context)
-        }
+        })
         Loaded(state) { ev -> EventBody(ev, spacing, content, onSite) }
     }
 }

@@ -8,6 +8,7 @@ import androidx.compose.ui.res.stringResource
 
 import com.sellaren.app.R
 import com.sellaren.app.sport.Event
+import com.sellaren.app.sport.FormBlock
 import com.sellaren.app.sport.H2H
 import com.sellaren.app.ui.SectionTitle
 

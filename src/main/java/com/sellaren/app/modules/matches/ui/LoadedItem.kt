@@ -4,13 +4,14 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
+import com.sellaren.app.sport.Event
 import com.sellaren.app.sport.Page
 import com.sellaren.app.ui.Load
 import com.sellaren.app.ui.Spacing
 
 import com.sellaren.app.ui.Loaded
 
-internal class LoadedItem(private val state: Load<Page>, private val sp: Spacing, private val extra: MutableState<List<Any>>, private val tab: MutableState<String?>) {
+internal class LoadedItem(private val state: Load<Page>, private val sp: Spacing, private val extra: MutableState<List<Event>>, private val tab: MutableState<String>) {
     @Composable
     operator fun LazyItemScope.invoke() {
         // Hands the loaded Page to EmptyStateText, which decides whether the empty message shows.

@@ -6,14 +6,14 @@
  */
 package com.sellaren.app.modules.matches.ui
 
-import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.ColorSchemeKt
-import androidx.compose.material3.IconKt
-import androidx.compose.runtime.ComposerImpl
-
-import coil.ImageLoaders
-import coil.util.DrawableUtils
-import coil.util._Bitmaps
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.material.icons.filled.StarOutline
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 
 import com.sellaren.app.R
 import com.sellaren.app.modules.matches.Starred
@@ -22,41 +22,28 @@ import com.sellaren.app.sport.Event
 /** Star icon of a match card: filled when the event is starred, outlined otherwise. */
 internal class MatchCardStarIcon(
     private val e: Event,
-) : Function2<ComposerImpl, Int, Unit> {
-    override fun invoke(composer: ComposerImpl, changed: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         // Skips only when the masked change bits equal 2, meaning nothing changed, and the
         // composer allows skipping.
-        if (changed and 3 == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
         if (Starred.isStarred(e.id)) {
             // The two branches use distinct group keys, so a change in starred state replaces the
             // icon group instead of updating it in place; the description reads the unstar text
             // while starred and the star text otherwise.
-            composer.startReplaceGroup(1445887517)
-            IconKt.Icon_ww6aTOc(
-                ImageLoaders.getStar(),
-                _Bitmaps.stringResource(R.string.matches_unstar, composer),
-                null,
-                (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).secondary,
-                composer,
-                0,
-                4,
+            Icon(
+                Icons.Filled.Star,
+                stringResource(R.string.matches_unstar),
+                Modifier,
+                MaterialTheme.colorScheme.secondary,
             )
-            composer.end(false)
         } else {
-            composer.startReplaceGroup(1445891722)
-            IconKt.Icon_ww6aTOc(
-                DrawableUtils.getStarOutline(),
-                _Bitmaps.stringResource(R.string.matches_star, composer),
-                null,
-                (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant,
-                composer,
-                0,
-                4,
+            Icon(
+                Icons.Filled.StarOutline,
+                stringResource(R.string.matches_star),
+                Modifier,
+                MaterialTheme.colorScheme.onSurfaceVariant,
             )
-            composer.end(false)
         }
     }
 }

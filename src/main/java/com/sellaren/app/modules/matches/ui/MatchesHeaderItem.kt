@@ -5,14 +5,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 import com.sellaren.app.modules.matches.MatchesModule
+import com.sellaren.app.sport.Page
 import com.sellaren.app.ui.Load
 import com.sellaren.app.ui.ScreenHeader
 
-class MatchesHeaderItem(val state: Load, val tab: MutableState<String>) {
+class MatchesHeaderItem(val state: Load<Page>, val tab: MutableState<String>) {
     @Composable
     operator fun invoke(scope: LazyItemScope): Unit = scope.run {
         // The same tab state is passed down, so a chip click here updates the caller's selected
         // tab.
-        ScreenHeader(MatchesModule.title(), headerContent = { MatchesHeaderContent(state)(this) }, headerTabs = { MatchesTabsHeader(tab)(this) })
+        ScreenHeader(MatchesModule.title(), headerContent = { MatchesScreenRetryHeader(state)(this) }, headerTabs = { MatchesTabsHeader(tab)(this) })
     }
 }

@@ -11,8 +11,6 @@ import com.sellaren.app.sport.Event
 import com.sellaren.app.sport.Page
 import com.sellaren.app.ui.Load
 
-import kotlin.coroutines.Continuation
-
 import kotlinx.coroutines.CoroutineScope
 
 /** Restarts paging from the loaded page: takes its next cursor and clears the extra pages. */
@@ -20,10 +18,9 @@ internal class MatchesScreenCursorReset(
     private val state: Load<Page>,
     private val cursor: MutableState<String?>,
     private val extra: MutableState<List<Event>>,
-) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
-    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         cursor.value = state.data?.next_cursor
         extra.value = emptyList()
-        return Unit
     }
 }

@@ -7,41 +7,37 @@
 package com.sellaren.app.modules.matches.ui
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
-
-import coil.size.Dimension
-import coil.util._Bitmaps
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 
 import com.sellaren.app.R
 import com.sellaren.app.sport.Page
-import com.sellaren.app.ui.KitKt
 import com.sellaren.app.ui.Load
-import com.sellaren.app.ui.`LoadKt$$ExternalSyntheticLambda1`
+import com.sellaren.app.ui.RoundIcon
 
-import okhttp3.Headers
+private var _refresh: ImageVector? = null
 
 internal class MatchesScreenRetryHeader(
     private val state: Load<Page>,
-) : Function3<RowScope, ComposerImpl, Int, Unit> {
-    override fun invoke(scope: RowScope, composer: ComposerImpl, changed: Int) {
+) : @Composable (RowScope) -> Unit {
+    @Composable
+    override fun invoke(scope: RowScope) {
         // This is the same no-change skip as the other composable bodies: bits masked with 0x11
         // equal 16 and a composer that may skip.
-        if (changed and 0x11 == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
         // The refresh icon is built once and cached
-        var refresh: ImageVector? = Dimension._refresh
+        var refresh: ImageVector? = _refresh
         if (refresh == null) {
             // Path commands are collected in the builder; its namesAndValues list is then added as
             // one black-filled path, and the vector is built and cached.
-            val vectorBuilder = ImageVector.Builder("Filled.Refresh", false)
+            val vectorBuilder = ImageVector.Builder("Filled.Refresh", 24.dp, 24.dp, 24f, 24f)
             val color = SolidColor(Color.Black)
-            val builder = Headers.Builder(3)
+            val builder = PathBuilder()
             builder.moveTo(17.65f, 6.35f)
             builder.curveTo(16.2f, 4.9f, 14.21f, 4f, 12f, 4f)
             builder.curveToRelative(-4.42f, 0f, -7.99f, 3.58f, -7.99f, 8f)
@@ -57,21 +53,14 @@ internal class MatchesScreenRetryHeader(
             builder.verticalLineTo(4f)
             builder.lineToRelative(-2.35f, 2.35f)
             builder.close()
-            ImageVector.Builder.`addPath_oIyEayM$default`(vectorBuilder, builder.namesAndValues, color)
+            vectorBuilder.addPath(builder.nodes, fill = color)
             refresh = vectorBuilder.build()
-            Dimension._refresh = refresh
+            _refresh = refresh
         }
-        val retryLabel = _Bitmaps.stringResource(R.string.retry, composer)
-        composer.startReplaceGroup(-1542171477)
+        val retryLabel = stringResource(R.string.retry)
         // The retry callback is recreated only when a different state instance arrives, so
         // RoundIcon keeps the same remembered lambda across recompositions.
-        val stateChanged = composer.changedInstance(state)
-        var onRetry = composer.rememberedValue()
-        if (stateChanged || onRetry === Composer.Companion.Empty) {
-            onRetry = `LoadKt$$ExternalSyntheticLambda1`(state, 1)
-            composer.updateRememberedValue(onRetry)
-        }
-        composer.end(false)
-        KitKt.RoundIcon(refresh, retryLabel, onRetry as Function0<*>, composer, 0)
+        val onRetry = remember(state) { { state.reload() } }
+        RoundIcon(refresh, retryLabel, onRetry)
     }
 }

@@ -18,7 +18,7 @@ import com.sellaren.app.sport.Sports
 import com.sellaren.app.ui.Load
 import com.sellaren.app.ui.Spacing
 
-class MatchesSportFilters(val sportNames: Load, val spacing: Spacing, val sportSel: MutableState<Int?>, val sportIds: List<Int>) {
+class MatchesSportFilters(val sportNames: Load<*>, val spacing: Spacing, val sportSel: MutableState<Int?>, val sportIds: List<Int>) {
     @Composable
     operator fun invoke(scope: LazyItemScope): Unit = scope.run {
         // A null result gives no sport chips, leaving only All Sports. Non-null data of another

@@ -10,7 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import coil.ImageLoaders
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Star
 
 import com.sellaren.app.R
 import com.sellaren.app.ui.HeaderChip
@@ -24,7 +25,7 @@ class MatchesTabsHeader(val tab: MutableState<String>) {
             // Any tab value other than live, upcoming or finished falls through to the starred
             // label, and finished shows the results string.
             val label = stringResource(when (t) { "live" -> R.string.matches_live; "upcoming" -> R.string.matches_upcoming; "finished" -> R.string.matches_results; else -> R.string.matches_starred })
-            HeaderChip(selected, label, { tab.value = t }, if (t == "starred") ImageLoaders.getStar() else null)
+            HeaderChip(selected, label, { tab.value = t }, if (t == "starred") Icons.Filled.Star else null)
         } }
     }
 }

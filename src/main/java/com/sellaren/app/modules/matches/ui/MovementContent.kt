@@ -4,6 +4,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.MaterialTheme
@@ -15,7 +17,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.sellaren.app.R
+import com.sellaren.app.sport.Event
+import com.sellaren.app.sport.LineChart
 import com.sellaren.app.sport.Series
+import com.sellaren.app.ui.CardBox
+import com.sellaren.app.ui.rememberLoad
 import com.sellaren.app.ui.LocalStatus
 import com.sellaren.app.ui.SectionTitle
 import java.util.Locale
@@ -33,9 +39,9 @@ private fun MovementContent(series: List<Series>, colors: Map<String, Color>, na
         )
     } else {
         // Plot implied probability (1 / odds) over time for each outcome
-        LineChart(series.map { s ->
+        LineChart(ArrayList(series.map { s ->
             (colors[s.outcome] ?: Color.Gray) to s.points.map { listOf(it[0], 1.0 / it[1]) }
-        })
+        }), Modifier.fillMaxWidth().height(140.dp))
     }
     // Legend rows are drawn for every series, including ones too short to chart.
     for (s in series) {
@@ -64,4 +70,18 @@ private fun MovementContent(series: List<Series>, colors: Map<String, Color>, na
             )
         }
     }
+}
+
+/** The odds movement card of the main market, from its price history. */
+@Composable
+fun Movement(ev: Event) {
+    val market = if (ev.markets?.winner?.fair != null) "winner" else "result"
+    val history = rememberLoad(ev.id, market) { fetchOddsHistory(ev, market) }.data ?: return
+    val colors = mapOf(
+        "home" to MaterialTheme.colorScheme.primary,
+        "draw" to MaterialTheme.colorScheme.outline,
+        "away" to MaterialTheme.colorScheme.secondary,
+    )
+    val names = mapOf("home" to ev.home.name.orEmpty(), "draw" to stringResource(R.string.sport_draw), "away" to ev.away.name.orEmpty())
+    CardBox { MovementContent(history.series, colors, names) }
 }

@@ -11,6 +11,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.sellaren.app.R
+import com.sellaren.app.modules.odds.OddsMath.pct
 import com.sellaren.app.sport.Markets
 import com.sellaren.app.sport.Outcomes
 import com.sellaren.app.ui.SectionTitle

@@ -16,6 +16,7 @@ import androidx.compose.ui.unit.dp
 
 import com.sellaren.app.R
 import com.sellaren.app.sport.Event
+import com.sellaren.app.sport.LiveBadge
 
 import java.text.DateFormat
 import java.util.Date

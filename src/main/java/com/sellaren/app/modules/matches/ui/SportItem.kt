@@ -15,7 +15,7 @@ import com.sellaren.app.ui.Spacing
  */
 internal class SportItem(
     private val sp: Spacing,
-    private val slot: @Composable (key: String, props: Map<String, Any?>) -> Unit,
+    private val slot: @Composable (key: String, props: Map<String, String>) -> Unit,
     private val sport: Int?,
 ) {
     @Composable

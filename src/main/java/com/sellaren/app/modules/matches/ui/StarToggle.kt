@@ -25,7 +25,7 @@ fun StarToggle(event: Event?, permissionLauncher: ManagedActivityResultLauncher<
         stringResource(if (Starred.isStarred(event.id)) R.string.matches_unstar else R.string.matches_star),
         {
             if (Starred.isStarred(event.id)) {
-                Starred.unstar(context, event.id)
+                Starred.toggle(context, event, matchTitle(event))
             } else {
                 // Notification permission is a runtime request only from API 33; older versions
                 // star without asking.
@@ -33,7 +33,7 @@ fun StarToggle(event: Event?, permissionLauncher: ManagedActivityResultLauncher<
                     permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
                 // Starring does not wait for the permission answer.
-                Starred.star(context, event)
+                Starred.toggle(context, event, matchTitle(event))
             }
         },
     )

@@ -31,10 +31,10 @@ import com.sellaren.app.ui.LocalStatus
 /** A team's logo from [url]; while it loads, or when it fails, the name's initial in a circle. */
 @Composable
 fun TeamLogo(url: String, name: String?, size: Dp) {
-    val fallback = TeamLogoFallback(size.value, name)
+    val fallback: @Composable () -> Unit = { TeamLogoFallback(size.value, name)() }
     SubcomposeAsyncImage(
         url, name, Modifier.size(size).clip(CircleShape),
-        loading = TeamLogoLoading(fallback), error = TeamLogoError(fallback),
+        loading = { TeamLogoLoading(fallback)(this, it) }, error = { TeamLogoError(fallback)(this, it) },
     )
 }
 

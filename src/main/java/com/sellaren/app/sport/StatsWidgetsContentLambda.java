@@ -1,6 +1,6 @@
 package com.sellaren.app.sport;
 
-import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
@@ -59,7 +59,7 @@ public final class StatsWidgetsContentLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                Composer composer = (Composer) obj;
+                ComposerImpl composer = (ComposerImpl) obj;
                 ((Integer) obj2).intValue();
                 // OR-ing 1 sets the low bit of the captured flags. The unboxed second argument is
                 // unused.
@@ -67,19 +67,19 @@ public final class StatsWidgetsContentLambda implements Function2 {
                 StatsWidgetsKt.HeadToHead((H2H) this.first, (String) this.second, (String) this.third, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
-                Composer composer2 = (Composer) obj;
+                ComposerImpl composer2 = (ComposerImpl) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ListScreenKt.DiaryListScreen((Function1) this.first, (Function0) this.second, (Function0) this.third, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
             case 2:
-                Composer composer3 = (Composer) obj;
+                ComposerImpl composer3 = (ComposerImpl) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 MatchesScreenKt.TeamColumn((String) this.second, (String) this.third, (Modifier) this.first, composer3, updateChangedFlags3);
                 return Unit.INSTANCE;
             default:
-                Composer composer4 = (Composer) obj;
+                ComposerImpl composer4 = (ComposerImpl) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 MatchesScreenKt.OddsCell((String) this.second, (Double) this.first, (Modifier) this.third, composer4, updateChangedFlags4);

@@ -1,6 +1,6 @@
 package com.sellaren.app.sport;
 
-import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public final class StatsWidgetsFormBlockLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                Composer composer = (Composer) obj;
+                ComposerImpl composer = (ComposerImpl) obj;
                 ((Integer) obj2).intValue();
                 // OR-ing 1 sets the low bit of the captured changed flags before
                 // updateChangedFlags. The unboxed second argument is unused, but a non-Integer
@@ -39,7 +39,7 @@ public final class StatsWidgetsFormBlockLambda implements Function2 {
                 StatsWidgetsKt.FormBlock(this.label, this.items, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
-                Composer composer2 = (Composer) obj;
+                ComposerImpl composer2 = (ComposerImpl) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 StatsWidgetsKt.FormBlock(this.label, this.items, composer2, updateChangedFlags2);

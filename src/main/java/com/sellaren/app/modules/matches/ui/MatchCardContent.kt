@@ -46,7 +46,7 @@ internal class MatchCardContent(
         // Skips only when the change bits masked with 0x11 equal 16, meaning nothing changed, and
         // the composer allows skipping.
         // Header row: tournament, status or kick-off time, star toggle
-        val companion = Modifier
+        val companion = Modifier.Companion
         // Inline Row expansion: the layout node is created on first insertion and reused
         // afterwards, then receives its measure policy, locals, key hash and modifier; the key
         // hash is rewritten only when inserting or when the remembered hash differs.

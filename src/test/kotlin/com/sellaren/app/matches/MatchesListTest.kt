@@ -42,10 +42,8 @@ class MatchesListTest {
         rule.waitForText("Liverpool")
         // Header tabs, the upcoming default, sport chips from /v1/sports, game chips and the slot.
         listOf("Live", "Upcoming", "Results", "Starred", "All Sports", "Football", "Tennis", "Esports", "All games", "cs2")
-            .forEach { rule.onNodeWithText(it).assertExists() }
+            .plus(listOf("slot list []", "Tomorrow")).forEach { rule.onNodeWithText(it).assertExists() }
         rule.onNodeWithText("Upcoming").assertIsSelected()
-        rule.onNodeWithText("slot list []").assertExists()
-        rule.onNodeWithText("Tomorrow").assertExists()
         // The stand-in pages by four: the fifth upcoming event comes through next_cursor.
         assertEquals(0, count("Spirit"))
         rule.onNodeWithText("IDITE WEITERE…").performClick()
@@ -61,12 +59,10 @@ class MatchesListTest {
         rule.waitUntil(15_000) { count("Liverpool") == 0 && count("FaZe") == 1 }
         rule.onNodeWithText("All games").performClick()
 
-        // Results: newest first under Today, Yesterday and a dated header, with the full-time mark.
+        // Results: day headers, the full-time mark on each card, a score detail with a slash.
         rule.onNodeWithText("Results").performClick()
         rule.waitForText("Draper")
-        rule.onNodeWithText("Today").assertExists()
-        rule.onNodeWithText("Yesterday").assertExists()
-        rule.onNodeWithText("HT 1-1 / FT 2-1").assertExists()
+        listOf("Today", "Yesterday", "HT 1-1 / FT 2-1").forEach { rule.onNodeWithText(it).assertExists() }
         assertEquals(3, count("FT"))
         rule.onNodeWithText("Live").performClick()
         rule.waitForText("Live · 2H")

@@ -72,10 +72,8 @@ class StarReminderTest {
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Liverpool – Everton", shadowOf(posted).contentTitle)
         assertEquals("Starts in 30 minutes", shadowOf(posted).contentText)
-    }
 
-    @Test
-    fun aStartedMatchIsStarredWithoutReminder() {
+        // A match that starts within the lead time is starred without a reminder.
         Starred.toggle(app, Event(id = 7, start_at = System.currentTimeMillis() / 1000 + 60), "A – B")
         assertEquals("A – B", Starred.ids.value[7L])
         assertEquals(0, WorkManager.getInstance(app).getWorkInfosForUniqueWork("match-7").get().size)

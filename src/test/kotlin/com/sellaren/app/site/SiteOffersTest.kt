@@ -1,14 +1,9 @@
 package com.sellaren.app.site
 
 import android.content.Context
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import com.sellaren.app.modules.site.Offer
 import com.sellaren.app.modules.site.Offers
 import com.sellaren.app.modules.site.SiteModule
-import com.sellaren.app.modules.site.offerSlot
-import com.sellaren.app.ui.BrandTheme
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -16,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,9 +18,6 @@ import sitestub.SiteStub
 
 @RunWith(RobolectricTestRunner::class)
 class SiteOffersTest {
-    @get:Rule
-    val rule = createComposeRule()
-
     @Before
     fun germany() = Locale.setDefault(Locale.GERMANY)
 
@@ -75,17 +66,5 @@ class SiteOffersTest {
         assertNull(Offers.pick("settings", "DE"))
         Locale.setDefault(Locale.US)
         assertEquals("english", Offers.pick("settings", "DE")?.id)
-    }
-
-    @Test
-    fun slotShowsThePickedOfferAndOpensItsUrlWithTheVars() {
-        Offers.parse(
-            """{"items":[{"id":"bonus","title":{"de":"Willkommensbonus"},"button":{"de":"Holen"},""" +
-                """"url":"https://partner.example/de?event={event_id}&sport={sport}","color":"#1B5E20"}]}"""
-        )
-        rule.setContent { BrandTheme { offerSlot!!("match", mapOf("event_id" to "7001", "sport" to "1")) } }
-        rule.onNodeWithText("Willkommensbonus").assertExists()
-        rule.onNodeWithText("Holen").performClick()
-        assertEquals("https://partner.example/de?event=7001&sport=1", startedUri())
     }
 }

@@ -10,9 +10,11 @@ import androidx.compose.ui.test.performClick
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
+import com.sellaren.app.modules.site.Offers
 import com.sellaren.app.modules.site.Release
 import com.sellaren.app.modules.site.SiteModule
 import com.sellaren.app.modules.site.Updates
+import com.sellaren.app.modules.site.offerSlot
 import com.sellaren.app.modules.site.pageRoute
 import com.sellaren.app.ui.BrandTheme
 import java.util.Locale
@@ -39,6 +41,7 @@ class SiteScreensTest {
     fun reset() {
         Updates.available.value = null
         Updates.dismissed.value = false
+        Offers.items.value = emptyList()
         Locale.setDefault(Locale.US)
     }
 
@@ -132,5 +135,18 @@ class SiteScreensTest {
         rule.onNodeWithContentDescription("Cancel").performClick()
         rule.onNodeWithText("Version 1.2.0 is available").assertDoesNotExist()
         assertFalse(Updates.available.value == null)
+    }
+
+    @Test
+    fun slotShowsThePickedOfferAndOpensItsUrlWithTheVars() {
+        Locale.setDefault(Locale.GERMANY)
+        Offers.parse(
+            """{"items":[{"id":"bonus","title":{"de":"Willkommensbonus"},"button":{"de":"Holen"},""" +
+                """"url":"https://partner.example/de?event={event_id}&sport={sport}","color":"#1B5E20"}]}"""
+        )
+        rule.setContent { BrandTheme { offerSlot!!("match", mapOf("event_id" to "7001", "sport" to "1")) } }
+        rule.onNodeWithText("Willkommensbonus").assertExists()
+        rule.onNodeWithText("Holen").performClick()
+        assertEquals("https://partner.example/de?event=7001&sport=1", startedUri())
     }
 }

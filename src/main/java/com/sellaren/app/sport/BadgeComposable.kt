@@ -1,9 +1,10 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package com.sellaren.app.sport
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
 import com.sellaren.app.modules.diary.ui.StatusPill
@@ -17,8 +18,8 @@ class BadgeComposable(
     private val text: String,
     private val changedFlags: Int,
     private val variant: Int,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, ignored: Int) {
+) : Function2<ComposerImpl, Int, Unit> {
+    override fun invoke(composer: ComposerImpl, ignored: Int) {
         // Variants 0 to 3 pick LiveBadge, StatusPill, Warning and ResultBadge; any other value,
         // negative included, falls through to AppScaffold.
         when (variant) {

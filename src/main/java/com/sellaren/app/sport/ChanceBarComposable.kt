@@ -1,9 +1,10 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package com.sellaren.app.sport
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
 import kotlin.jvm.functions.Function2
@@ -17,8 +18,8 @@ class ChanceBarComposable(
     private val changedFlags: Int,
     private val defaults: Int,
     private val variant: Int,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, ignored: Int) {
+) : Function2<ComposerImpl, Int, Unit> {
+    override fun invoke(composer: ComposerImpl, ignored: Int) {
         // Both branches are identical, so variant does not change the result.
         when (variant) {
             0 -> {

@@ -1,9 +1,10 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package com.sellaren.app.sport
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -16,11 +17,11 @@ class LineChartComposable(
     private val modifier: Modifier,
     private val changedFlags: Int,
     private val variant: Int,
-) : Function2<Composer, Int, Unit> {
+) : Function2<ComposerImpl, Int, Unit> {
     /**
      * Both branches make the same call, so any variant value draws the same chart.
      */
-    override fun invoke(composer: Composer, ignored: Int) {
+    override fun invoke(composer: ComposerImpl, ignored: Int) {
         when (variant) {
             0 -> {
                 // Bit 0x1 is set on the captured flags before they are passed back in.

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.sellaren.app.sport
 
 import androidx.compose.foundation.background
@@ -15,6 +17,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -31,10 +36,11 @@ import com.sellaren.app.ui.LocalStatus
 /** A team's logo from [url]; while it loads, or when it fails, the name's initial in a circle. */
 @Composable
 fun TeamLogo(url: String, name: String?, size: Dp) {
-    val fallback: @Composable () -> Unit = { TeamLogoFallback(size.value, name)() }
+    val fallback = rememberComposableLambda(-1180305617, true, TeamLogoFallback(size.value, name)) as kotlin.jvm.functions.Function2<ComposerImpl, Int, Unit>
     SubcomposeAsyncImage(
         url, name, Modifier.size(size).clip(CircleShape),
-        loading = { TeamLogoLoading(fallback)(this, it) }, error = { TeamLogoError(fallback)(this, it) },
+        loading = { TeamLogoLoading(fallback)(this, it, currentComposer as ComposerImpl, 0) },
+        error = { TeamLogoError(fallback)(this, it, currentComposer as ComposerImpl, 0) },
     )
 }
 

@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.sellaren.app.modules.matches.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.OpenInNew
@@ -10,6 +13,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -61,7 +66,7 @@ fun odds(d: Double?): String = d?.let { OddsMath.fmt(it, 2) } ?: "–"
 @Composable
 fun MatchCard(e: Event, showOdds: Boolean, onClick: () -> Unit) {
     val ctx = LocalContext.current
-    CardBox(onClick = onClick) { MatchCardContent(scoreText(e), e, showOdds, ctx)(this) }
+    CardBox(onClick = onClick) { MatchCardContent(scoreText(e), e, showOdds, ctx)(ColumnScopeInstance, currentComposer as ComposerImpl, 0) }
 }
 
 @Composable

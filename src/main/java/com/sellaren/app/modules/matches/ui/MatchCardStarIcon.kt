@@ -4,15 +4,21 @@
  * star in onSurfaceVariant. The check runs on every composition, so the icon reflects Starred at
  * that moment.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalComposeApi::class)
+
 package com.sellaren.app.modules.matches.ui
 
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.filled.StarOutline
+import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.LocalColorScheme
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.ui.res.stringResource
 
 import com.sellaren.app.R
@@ -22,28 +28,36 @@ import com.sellaren.app.sport.Event
 /** Star icon of a match card: filled when the event is starred, outlined otherwise. */
 internal class MatchCardStarIcon(
     private val e: Event,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+) : Function2<ComposerImpl, Int, Unit> {
+    override fun invoke(composer: ComposerImpl, changed: Int) {
         // Skips only when the masked change bits equal 2, meaning nothing changed, and the
         // composer allows skipping.
-        if (Starred.isStarred(e.id)) {
-            // The two branches use distinct group keys, so a change in starred state replaces the
-            // icon group instead of updating it in place; the description reads the unstar text
-            // while starred and the star text otherwise.
-            Icon(
-                Icons.Filled.Star,
-                stringResource(R.string.matches_unstar),
-                Modifier,
-                MaterialTheme.colorScheme.secondary,
-            )
-        } else {
-            Icon(
-                Icons.Filled.StarOutline,
-                stringResource(R.string.matches_star),
-                Modifier,
-                MaterialTheme.colorScheme.onSurfaceVariant,
-            )
+        if (changed and 3 == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
+            return
         }
+        val content: @Composable () -> Unit = {
+            if (Starred.isStarred(e.id)) {
+                // The two branches use distinct group keys, so a change in starred state replaces the
+                // icon group instead of updating it in place; the description reads the unstar text
+                // while starred and the star text otherwise.
+                composer.startReplaceGroup(1445887517)
+                Icon(
+                    Icons.Filled.Star,
+                    stringResource(R.string.matches_unstar),
+                    tint = (composer.consume(LocalColorScheme) as ColorScheme).secondary,
+                )
+                composer.endReplaceGroup()
+            } else {
+                composer.startReplaceGroup(1445891722)
+                Icon(
+                    Icons.Filled.StarOutline,
+                    stringResource(R.string.matches_star),
+                    tint = (composer.consume(LocalColorScheme) as ColorScheme).onSurfaceVariant,
+                )
+                composer.endReplaceGroup()
+            }
+        }
+        (content as (Composer, Int) -> Unit)(composer, 1)
     }
 }

@@ -37,6 +37,7 @@ import com.sellaren.app.ui.LocalSpacing
 import com.sellaren.app.ui.Spacing
 import com.sellaren.app.ui.rememberLoad
 import java.util.Calendar
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -112,7 +113,7 @@ fun MatchesScreen(onOpenEvent: (Long) -> Unit) {
     }
     val cursor = remember { mutableStateOf<String?>(null) }
     val extra = remember { mutableStateOf<List<Event>>(emptyList()) }
-    LaunchedEffect(state.data, block = MatchesScreenCursorReset(state, cursor, extra))
+    LaunchedEffect(state.data, block = MatchesScreenCursorReset(state, cursor, extra) as suspend CoroutineScope.() -> Unit)
     val slot = offerSlot
     val events = state.data?.items.orEmpty() + extra.value
     LazyColumn(Modifier.fillMaxSize()) {

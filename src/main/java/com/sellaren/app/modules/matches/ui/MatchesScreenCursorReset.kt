@@ -11,6 +11,8 @@ import com.sellaren.app.sport.Event
 import com.sellaren.app.sport.Page
 import com.sellaren.app.ui.Load
 
+import kotlin.coroutines.Continuation
+
 import kotlinx.coroutines.CoroutineScope
 
 /** Restarts paging from the loaded page: takes its next cursor and clears the extra pages. */
@@ -18,9 +20,10 @@ internal class MatchesScreenCursorReset(
     private val state: Load<Page>,
     private val cursor: MutableState<String?>,
     private val extra: MutableState<List<Event>>,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
         cursor.value = state.data?.next_cursor
         extra.value = emptyList()
+        return Unit
     }
 }

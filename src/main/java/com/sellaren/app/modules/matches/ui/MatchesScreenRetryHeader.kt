@@ -1,14 +1,17 @@
 /*
  * Draws a row's retry button: a round refresh icon with the localized retry label, whose click
  * action is built from the page load state. The refresh vector is built on first use and stored in
- * the shared Dimension._refresh field, so later compositions reuse the same ImageVector instead of
+ * the shared _refresh field, so later compositions reuse the same ImageVector instead of
  * rebuilding the path.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.sellaren.app.modules.matches.ui
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -25,11 +28,14 @@ private var _refresh: ImageVector? = null
 
 internal class MatchesScreenRetryHeader(
     private val state: Load<Page>,
-) : @Composable (RowScope) -> Unit {
-    @Composable
-    override fun invoke(scope: RowScope) {
+) : Function3<RowScope, ComposerImpl, Int, Unit> {
+    override fun invoke(scope: RowScope, composer: ComposerImpl, changed: Int) {
         // This is the same no-change skip as the other composable bodies: bits masked with 0x11
         // equal 16 and a composer that may skip.
+        if (changed and 0x11 == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
+            return
+        }
         // The refresh icon is built once and cached
         var refresh: ImageVector? = _refresh
         if (refresh == null) {
@@ -57,10 +63,20 @@ internal class MatchesScreenRetryHeader(
             refresh = vectorBuilder.build()
             _refresh = refresh
         }
-        val retryLabel = stringResource(R.string.retry)
-        // The retry callback is recreated only when a different state instance arrives, so
-        // RoundIcon keeps the same remembered lambda across recompositions.
-        val onRetry = remember(state) { { state.reload() } }
-        RoundIcon(refresh, retryLabel, onRetry)
+        val content: @Composable () -> Unit = {
+            val retryLabel = stringResource(R.string.retry)
+            composer.startReplaceGroup(-1542171477)
+            // The retry callback is recreated only when a different state instance arrives, so
+            // RoundIcon keeps the same remembered lambda across recompositions.
+            val stateChanged = composer.changedInstance(state)
+            var onRetry = composer.rememberedValue()
+            if (stateChanged || onRetry === Composer.Companion.Empty) {
+                onRetry = { state.reload() }
+                composer.updateRememberedValue(onRetry)
+            }
+            composer.endReplaceGroup()
+            RoundIcon(refresh, retryLabel, onRetry as () -> Unit)
+        }
+        (content as (Composer, Int) -> Unit)(composer, 1)
     }
 }

@@ -13,3 +13,9 @@ object Content {
         return m[Locale.getDefault().language] ?: m["en"] ?: ""
     }
 }
+
+/** [Content.text], in the call forms the modules use: text(m) and m.text(). */
+@JvmName("textOf")
+fun text(m: Map<String, String>?): String = Content.text(m)
+
+fun Map<String, String>?.text(): String = Content.text(this)

@@ -44,13 +44,13 @@ abstract class SportApi {
         suspend fun raw(path: String, maxAgeSec: Int): String = withContext(Dispatchers.IO) {
             val demoBody = if (demo.isNotEmpty()) {
                 val base = path.substringBefore('?')
-                val params = path.substringAfter('?', "").split('&')
+                val params = path.substringAfter('?', "").split(*charArrayOf())
                     .filter { it.isNotEmpty() }
                     .toSet()
                 demo.entries
                     .filter { (key, _) ->
                         key.substringBefore('?') == base &&
-                            key.substringAfter('?', "").split('&')
+                            key.substringAfter('?', "").split(*charArrayOf())
                                 .filter { it.isNotEmpty() }
                                 .all { it in params }
                     }

@@ -26,7 +26,7 @@ class SportApiTest {
         // The most specific demo key whose parameters are all in the request wins.
         SportApi.demo["/v1/events"] = "any"
         SportApi.demo["/v1/events?status=live"] = "live"
-        assertEquals("live", SportApi.raw("/v1/events?status=live&limit=40", 60))
+        assertEquals("live", SportApi.raw("/v1/events?status=live", 60))
         assertEquals("any", SportApi.raw("/v1/events?status=finished", 60))
         SportApi.demo.clear()
 

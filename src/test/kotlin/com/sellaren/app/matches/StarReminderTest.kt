@@ -77,5 +77,7 @@ class StarReminderTest {
         Starred.toggle(app, Event(id = 7, start_at = System.currentTimeMillis() / 1000 + 60), "A – B")
         assertEquals("A – B", Starred.ids.value[7L])
         assertEquals(0, WorkManager.getInstance(app).getWorkInfosForUniqueWork("match-7").get().size)
+        // The state write's apply notification must run before the test's main looper is reset.
+        rule.waitForIdle()
     }
 }

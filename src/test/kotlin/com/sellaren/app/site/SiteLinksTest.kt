@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Looper
 import android.webkit.WebResourceRequest
 import com.sellaren.app.modules.site.SiteModule
 import com.sellaren.app.modules.site.WebState
@@ -13,6 +14,7 @@ import com.sellaren.app.modules.site.openExternal
 import com.sellaren.app.net.SportApi
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,6 +27,11 @@ import sitestub.SiteStub
 
 @RunWith(RobolectricTestRunner::class)
 class SiteLinksTest {
+    // Starred.load in CoreApp.onCreate writes snapshot state at every start; its apply notification
+    // must run before the main looper is reset, or no later compose test in this JVM gets idle.
+    @After
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     private fun handles(scheme: String) = shadowOf(app.packageManager).run {
         val browser = ComponentName("org.example.$scheme", "Viewer")
         addActivityIfNotPresent(browser)

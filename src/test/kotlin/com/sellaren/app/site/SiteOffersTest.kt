@@ -1,6 +1,7 @@
 package com.sellaren.app.site
 
 import android.content.Context
+import android.os.Looper
 import com.sellaren.app.modules.site.Offer
 import com.sellaren.app.modules.site.Offers
 import com.sellaren.app.modules.site.SiteModule
@@ -14,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import sitestub.SiteStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,10 +23,13 @@ class SiteOffersTest {
     @Before
     fun germany() = Locale.setDefault(Locale.GERMANY)
 
+    // Writes of snapshot state (here and in CoreApp.onCreate) need their apply notification run
+    // before the main looper is reset, or no later compose test in this JVM gets idle.
     @After
     fun reset() {
         Offers.items.value = emptyList()
         Locale.setDefault(Locale.US)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.sellaren.app.modules.diary.ui.BetEditScreen
 import com.sellaren.app.modules.diary.ui.DiaryListScreen
 import com.sellaren.app.modules.diary.ui.LimitsScreen
 import com.sellaren.app.modules.diary.ui.StatsScreen
-import com.sellaren.app.Content.text
+import com.sellaren.app.text
 
 object DiaryModule : AppModule {
     override val settings: (@Composable () -> Unit)? get() = null

@@ -16,7 +16,7 @@ import com.sellaren.app.AppModule
 import com.sellaren.app.Content
 import com.sellaren.app.CoreApp
 import com.sellaren.app.R
-import com.sellaren.app.Content.text
+import com.sellaren.app.text
 import com.sellaren.app.modules.odds.ui.ConvertScreen
 import com.sellaren.app.modules.odds.ui.MarginScreen
 import com.sellaren.app.modules.odds.ui.OddsHome

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 
 import coil.compose.AsyncImage
 
-import com.sellaren.app.Content
+import com.sellaren.app.text
 import com.sellaren.app.R
 
 /** Offer body: logo, title and text, an open button and the ad label. */
@@ -46,10 +46,10 @@ internal fun ColumnScope.OfferSlotBody(ctx: Context, o: Offer, all: Map<String, 
         }
         // Weight 1 gives the text column the width left after the 44 dp logo and 12 dp gap.
         Column(Modifier.weight(1f)) {
-            Text(Content.text(o.title), fontWeight = FontWeight.SemiBold,
+            Text(o.title.text(), fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.titleMedium)
             // Body text shows only when non-blank, so empty text adds no extra line.
-            Content.text(o.text).takeIf { it.isNotBlank() }?.let {
+            o.text.text().takeIf { it.isNotBlank() }?.let {
                 Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.bodyMedium)
             }
@@ -62,7 +62,7 @@ internal fun ColumnScope.OfferSlotBody(ctx: Context, o: Offer, all: Map<String, 
         modifier = Modifier.fillMaxWidth(),
         colors = btn?.let { ButtonDefaults.buttonColors(containerColor = it, contentColor = Color.White) }
             ?: ButtonDefaults.buttonColors(),
-    ) { Text(Content.text(o.button).ifBlank { stringResource(R.string.site_offer_open) }) }
+    ) { Text(o.button.text().ifBlank { stringResource(R.string.site_offer_open) }) }
     // The ad label is always shown below the button.
     Text(stringResource(R.string.site_offer_ad), color = MaterialTheme.colorScheme.onSurfaceVariant,
         style = MaterialTheme.typography.labelSmall)

@@ -35,7 +35,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import com.sellaren.app.Content
+import com.sellaren.app.text
 import com.sellaren.app.R
 import com.sellaren.app.modules.diary.BetLine
 import com.sellaren.app.modules.diary.DiaryRepo
@@ -70,7 +70,7 @@ fun BetEditScreen(id: Long, onDone: () -> Unit) {
     var title by remember { mutableStateOf("") }
     // The sports list must not be empty, because first() throws on an empty list.
     var sport by remember { mutableStateOf(repo.sports.first().id) }
-    var market by remember { mutableStateOf(Content.text(repo.content.markets?.firstOrNull())) }
+    var market by remember { mutableStateOf(repo.content.markets?.firstOrNull().text()) }
     var selection by remember { mutableStateOf("") }
     var odds by remember { mutableStateOf("") }
     var stake by remember { mutableStateOf("") }
@@ -140,7 +140,7 @@ fun BetEditScreen(id: Long, onDone: () -> Unit) {
                     FlowRow(horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp)) {
                         repo.sports.forEach { sp ->
                             FilterChip(selected = sport == sp.id, onClick = { sport = sp.id },
-                                label = { Text(Content.text(sp.title).ifBlank { sp.id }) },
+                                label = { Text(sp.title.text().ifBlank { sp.id }) },
                                 leadingIcon = { Icon(sportIcon(sp.icon), null, Modifier.size(18.dp)) })
                         }
                     }
@@ -149,7 +149,7 @@ fun BetEditScreen(id: Long, onDone: () -> Unit) {
                 // stored value is kept and saved unchanged.
                 Field(stringResource(R.string.diary_market)) {
                     FlowRow(horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp)) {
-                        (repo.content.markets ?: emptyList()).map { Content.text(it) }.forEach { name ->
+                        (repo.content.markets ?: emptyList()).map { it.text() }.forEach { name ->
                             FilterChip(selected = market == name, onClick = { market = name },
                                 label = { Text(name) })
                         }

@@ -76,6 +76,8 @@ class MatchesListTest {
         SportStub.use()
         rule.onNodeWithContentDescription("Retry").performClick()
         rule.waitForText("Liverpool")
+        // The sports failed too: the same Retry brings their chips back.
+        rule.waitForText("Football")
         rule.onNodeWithText("Starred").performClick()
         rule.waitForText("Star a match to follow it here.")
     }

@@ -33,6 +33,7 @@ import com.sellaren.app.sport.Event
 import com.sellaren.app.sport.Page
 import com.sellaren.app.sport.Sports
 import com.sellaren.app.sport.TeamLogo
+import com.sellaren.app.ui.Load
 import com.sellaren.app.ui.LocalSpacing
 import com.sellaren.app.ui.Spacing
 import com.sellaren.app.ui.rememberLoad
@@ -108,9 +109,11 @@ fun MatchesScreen(onOpenEvent: (Long) -> Unit) {
     val game = rememberSaveable { mutableStateOf<String?>(null) }
     val starred = Starred.ids.value
     val sports = rememberLoad(sportIds) { loadSports(sportIds) }
-    val state = rememberLoad(tab.value, sportSel.value, game.value, starred.takeIf { tab.value == "starred" }) {
+    val page = rememberLoad(tab.value, sportSel.value, game.value, starred.takeIf { tab.value == "starred" }) {
         loadMatchesPage(sportSel.value, tab, starred, game)
     }
+    // Both Retry buttons reload the page, and the sports too when their load failed.
+    val state = Load(page.data, page.loading) { if (sports.data == null && !sports.loading) sports.reload(); page.reload() }
     val cursor = remember { mutableStateOf<String?>(null) }
     val extra = remember { mutableStateOf<List<Event>>(emptyList()) }
     LaunchedEffect(state.data, block = MatchesScreenCursorReset(state, cursor, extra) as suspend CoroutineScope.() -> Unit)

@@ -11,6 +11,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -24,10 +25,11 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the site (landing.example) that the site module talks to: the home pages, the event
- * pages (200 to GET and HEAD for the listed ones, 404 for any other path), the offers file, its
- * source, which returns the offers that fit the client's placement, country and lang, and the
- * release manifest, all from its data file (stubs/site/site-data.txt). The app reaches it through
- * the system property site.url=http://localhost:PORT.
+ * pages (200 to GET and HEAD for the listed ones, their dates counted from the day it starts, 404
+ * for any other path), the offers file, its source, which returns the offers that fit the client's
+ * placement, country and lang, and the release manifest, all from its data file
+ * (stubs/site/site-data.txt). The app reaches it through the system property
+ * site.url=http://localhost:PORT.
  * Start: java stubs/site/sitestub/SiteStub.java [port] [data file]
  */
 public final class SiteStub {
@@ -36,6 +38,9 @@ public final class SiteStub {
 
     private static final String SOURCE = "/offers/source";
 
+    // "{day}", "{day+1}", "{day-1}" in a path: the local date that many days from the start.
+    private static final Pattern DAY = Pattern.compile("\\{day([+-]\\d+)?}");
+
     public static HttpServer start(int port, Path data) throws IOException {
         Map<String, String> pages = new LinkedHashMap<>();
         List<String> offers = new ArrayList<>();
@@ -43,7 +48,7 @@ public final class SiteStub {
             if (line.isBlank() || line.startsWith("#")) continue;
             String key = line.substring(0, line.indexOf(' '));
             String body = line.substring(key.length() + 1).trim();
-            if (key.equals("offer")) offers.add(body); else pages.put(key, body);
+            if (key.equals("offer")) offers.add(body); else pages.put(dated(key), body);
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", ex -> {
@@ -55,6 +60,10 @@ public final class SiteStub {
         });
         server.start();
         return server;
+    }
+
+    private static String dated(String path) {
+        return DAY.matcher(path).replaceAll(m -> LocalDate.now().plusDays(m.group(1) == null ? 0 : Long.parseLong(m.group(1))).toString());
     }
 
     // The offers whose lists allow the client: an empty or missing list allows everyone.

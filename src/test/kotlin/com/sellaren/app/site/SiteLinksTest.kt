@@ -6,12 +6,14 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
+import com.sellaren.app.matches.SportStub
 import com.sellaren.app.modules.site.SiteModule
 import com.sellaren.app.modules.site.WebState
 import com.sellaren.app.modules.site.eventPage
 import com.sellaren.app.modules.site.newWebView
 import com.sellaren.app.modules.site.openExternal
 import com.sellaren.app.net.SportApi
+import java.time.LocalDate
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -84,29 +86,28 @@ class SiteLinksTest {
 
     @Test
     fun eventPageFindsTheEventsPageOnTheSite() {
+        // The events come from the sports stand-in, their pages from the site's: both dated from today.
+        SportStub.use()
         val stub = siteStub()
-        fun event(id: Long, sport: Int, tournament: String, home: String, away: String, start: Long) {
-            SportApi.demo["/v1/events/$id?lang=en"] = """{"id":$id,"sport":{"id":$sport},"tournament":{"name":"$tournament"},""" +
-                """"home":{"name":"$home"},"away":{"name":"$away"},"start_at":$start}"""
-        }
-        event(7001, 1, "Premier League", "Arsenal", "Chelsea", 1904378400)
-        event(7002, 1, "Premier League", "Arsenal", "Tottenham", 1904378400)
-        event(7003, 9, "Cup", "A", "B", 1904378400)
-        event(7004, 1, "La Liga", "Atlético Madrid", "Real Betis", 1904464800)
+        SportApi.demo["/v1/events/7003?lang=en"] = """{"id":7003,"sport":{"id":9},"tournament":{"name":"Cup"},""" +
+            """"home":{"name":"A"},"away":{"name":"B"},"start_at":0}"""
+        val today = LocalDate.now()
+        val tennis = "https://landing.example/en/tennis/atp-vienna/fritz-vs-paul-${today.plusDays(1)}"
         try {
             val find = eventPage!!
             runBlocking {
-                assertEquals("https://landing.example/en/football/premier-league/arsenal-vs-chelsea-2030-05-07", find(7001))
-                assertNull(find(7002))
+                assertEquals(tennis, find(202))
+                // Liverpool – Everton has no page; sport 9 has no site segment, so no request.
+                assertNull(find(102))
                 assertNull(find(7003))
                 // Known answers are kept: asking again sends no request.
                 assertEquals(2, SiteStub.requests.size)
-                assertEquals("https://landing.example/en/football/premier-league/arsenal-vs-chelsea-2030-05-07", find(7001))
-                assertNull(find(7002))
+                assertEquals(tennis, find(202))
+                assertNull(find(102))
                 assertEquals(2, SiteStub.requests.size)
                 assertTrue(SiteStub.requests.all { it.startsWith("HEAD ") })
                 Locale.setDefault(Locale.GERMANY)
-                assertEquals("https://landing.example/de/football/la-liga/atletico-madrid-vs-real-betis-2030-05-08", find(7004))
+                assertEquals("https://landing.example/de/football/la-liga/betis-vs-getafe-${today.minusDays(1)}", find(104))
             }
         } finally {
             Locale.setDefault(Locale.US)

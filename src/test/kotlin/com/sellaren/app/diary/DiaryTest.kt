@@ -100,6 +100,8 @@ class DiaryTest {
         tap("Add bet")
         rule.onNodeWithText("Add bet").assertExists()
         tap("Back")
+        // The list reads the bets again from Room's thread, which the rule does not wait for.
+        waitFor("Older")
         rule.onNodeWithText("Older").performClick()
         rule.onNodeWithText("Edit bet").assertExists()
         waitFor("Older")

@@ -153,6 +153,8 @@ class DiaryTest {
         assertEquals(added.id, settled.id)
         assertNotNull(settled.settledAt)
 
+        // Back on the list once the edit screen is gone and the bets came again from Room's thread.
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Save").fetchSemanticsNodes().isEmpty() && rule.onAllNodesWithText("Derby").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Derby").performClick()
         waitFor("1.85")
         tap("Delete")

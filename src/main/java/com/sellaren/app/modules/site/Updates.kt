@@ -56,7 +56,7 @@ object Updates {
                     conn.disconnect()
                 }
             }.getOrNull()
-        } ?: return null
+        } ?: return if (available.value != null) true else null
         // Set only after a response was parsed, so a failed or skipped fetch is retried on the
         // next call.
         checked = true

@@ -316,7 +316,7 @@ private fun ColumnScope.ParlayForm(
         ResultRow(stringResource(R.string.odds_parlay_implied), "${OddsMath.fmt(parlay.prob * 100, 2)}%")
         ResultRow(
             stringResource(R.string.odds_payout),
-            OddsMath.fmt((stake.toDoubleOrNull() ?: 0.0) * parlay.odds, 2),
+            OddsMath.fmt((stake.replace(',', '.').toDoubleOrNull() ?: 0.0) * parlay.odds, 2),
         )
     }
 }

@@ -20,7 +20,7 @@ import androidx.navigation.NavHostController
 import com.sellaren.app.AppModule
 
 class AppScaffoldContent(
-    private val nav2: String,
+    private val navStyle: String,
     private val onTab: Boolean,
     private val tabs: ArrayList<String>,
     private val current: NavDestination?,
@@ -36,7 +36,7 @@ class AppScaffoldContent(
             horizontalAlignment = Alignment.Start,
         ) {
             // Top tabs appear only in the top style and only on a tab destination.
-            if (nav2 == "top" && onTab) {
+            if (navStyle == "top" && onTab) {
                 // The selected tab is the first whose route is in the current destination's hierarchy.
                 val sel = tabs.indexOfFirst { t -> current?.hierarchy?.any { d -> d.route == t } == true }
                     .let { if (it < 0) 0 else it }
@@ -51,7 +51,7 @@ class AppScaffoldContent(
             ) {
                 // The settings action exists only in the single style on the start route.
                 // Everywhere else it is null.
-                val settingsAction = if (nav2 == "single" && current?.route == start) {
+                val settingsAction = if (navStyle == "single" && current?.route == start) {
                     remember(nav) { NavAction(nav, 0) }
                 } else {
                     null
@@ -59,7 +59,7 @@ class AppScaffoldContent(
                 // Screens inside the NavHost read the action from LocalSettingsAction instead of
                 // receiving it through the graph.
                 CompositionLocalProvider(LocalSettingsAction.provides(settingsAction)) {
-                    NavHostContent(nav, start, modules, nav2).Content()
+                    NavHostContent(nav, start, modules, navStyle).Content()
                 }
             }
         }

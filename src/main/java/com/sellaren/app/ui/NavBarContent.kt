@@ -10,7 +10,7 @@ import com.sellaren.app.AppModule
 
 /** Bottom navigation bar, shown when the navigation style is "bottom" and a tab destination is current. */
 class NavBarContent(
-    private val nav2: String,
+    private val navStyle: String,
     private val onTab: Boolean,
     private val modules: List<AppModule>,
     private val current: NavDestination?,
@@ -20,7 +20,7 @@ class NavBarContent(
     fun Content() {
         // Both conditions must hold. In another style, or when onTab is false, no bar is drawn at
         // all.
-        if (nav2 == "bottom" && onTab) {
+        if (navStyle == "bottom" && onTab) {
             NavigationBar(
                 containerColor = MaterialTheme.colorScheme.surface,
                 content = { NavBarItems(modules, current, nav, 1).Content(this) },

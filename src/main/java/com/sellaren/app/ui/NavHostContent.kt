@@ -11,13 +11,13 @@ class NavHostContent(
     private val nav: NavHostController,
     private val start: String,
     private val modules: List<AppModule>,
-    private val nav2: String,
+    private val navStyle: String,
 ) {
     @Composable
     fun Content() {
-        // Remembered so that NavHost gets the same builder while modules, nav and nav2 stay the
+        // Remembered so that NavHost gets the same builder while modules, nav and navStyle stay the
         // same. A new builder would make it build the graph again.
-        val graph = remember(modules, nav, nav2) { NavGraphAction(modules, nav, nav2, 0) }
+        val graph = remember(modules, nav, navStyle) { NavGraphAction(modules, nav, navStyle, 0) }
         NavHost(nav, start, builder = graph)
     }
 }

@@ -6,12 +6,12 @@ import androidx.navigation.NavHostController
 
 class SettingsDestination(
     private val nav: NavHostController,
-    private val nav2: String,
+    private val navStyle: String,
 ) {
     @Composable
     fun Content() {
         // Only the single style gives settings a back action, where kind 3 pops the stack. Other
         // styles pass null.
-        SettingsScreen(if (nav2 == "single") remember(nav) { NavAction(nav, 3) } else null)
+        SettingsScreen(if (navStyle == "single") remember(nav) { NavAction(nav, 3) } else null)
     }
 }

@@ -29,7 +29,7 @@ class StartWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx,
         Starred.channel(applicationContext)
         // The request code and notification id are the match id cut to Int. A repeat for the same
         // match replaces its notification, and one match's intent doesn't overwrite another's.
-        val mIntent = PendingIntent.getActivity(applicationContext, eventId.toInt(),
+        val pendingIntent = PendingIntent.getActivity(applicationContext, eventId.toInt(),
             Intent(applicationContext, MainActivity::class.java),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
@@ -38,7 +38,7 @@ class StartWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx,
             .setSmallIcon(R.drawable.ic_launcher_foreground)
             .setContentTitle(inputData.getString("title"))
             .setContentText(applicationContext.getString(R.string.matches_starts_soon, Starred.LEAD_MIN))
-            .setContentIntent(mIntent)
+            .setContentIntent(pendingIntent)
             .setAutoCancel(true)
             .build())
         // Success is returned either way, so WorkManager never retries a reminder.

@@ -58,12 +58,12 @@ fun SiteWeb(
             modifier = Modifier.fillMaxWidth().align(Alignment.TopCenter),
             color = MaterialTheme.colorScheme.secondary,
         )
-    if (state.error) Surface_(Modifier.fillMaxSize()) { SiteWebOffline(state, view) }
+    if (state.error) BackgroundSurface(Modifier.fillMaxSize()) { SiteWebOffline(state, view) }
   }
 }
 
 @Composable
-fun Surface_(modifier: Modifier, content: @Composable () -> Unit) {
+fun BackgroundSurface(modifier: Modifier, content: @Composable () -> Unit) {
   Surface(modifier, color = MaterialTheme.colorScheme.background) { content() }
 }
 

@@ -28,13 +28,13 @@ class ResultsCardContent(
                 val values = OddsMath.Format.values()
                 // Collects the formats in declaration order, minus from.value. With DECIMAL chosen,
                 // for example, every other format gets a row and DECIMAL gets none.
-                val renamed = ArrayList<OddsMath.Format>()
+                val otherFormats = ArrayList<OddsMath.Format>()
                 for (format in values) {
                     if (format != from.value) {
-                        renamed.add(format)
+                        otherFormats.add(format)
                     }
                 }
-                for (format2 in renamed) {
+                for (format2 in otherFormats) {
                     val stringRes = FORMAT_LABEL[format2]!!
                     // The d!! relies on the caller building this card only when d is non-null.
                     ResultRow(

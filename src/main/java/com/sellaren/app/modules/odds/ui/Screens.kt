@@ -233,11 +233,11 @@ fun ResultRow(label: String, value: String, highlight: Boolean = false) {
 fun MarginScreen(onBack: () -> Unit) {
     val ctx = LocalContext.current
     val ex = OddsModule.content(ctx).examples
-    val fb = ex?.get("margin") ?: emptyList()
+    val exampleOdds = ex?.get("margin") ?: emptyList()
     // The rows are seeded once from the configured examples, or from the built-in triple if there
     // are none. Later content changes do not reseed them.
     val rows = remember {
-        mutableStateListOf(*fb.ifEmpty { listOf(1.85, 3.6, 4.2) }.map { OddsMath.fmt(it, 2) }.toTypedArray())
+        mutableStateListOf(*exampleOdds.ifEmpty { listOf(1.85, 3.6, 4.2) }.map { OddsMath.fmt(it, 2) }.toTypedArray())
     }
 
     // If any row fails to parse, the whole list empties, so a market is never built from a subset
@@ -277,9 +277,9 @@ private fun ColumnScope.MarginForm(ctx: Context, rows: MutableList<String>, mark
 fun ParlayScreen(onBack: () -> Unit) {
     val ctx = LocalContext.current
     val ex = OddsModule.content(ctx).examples
-    val fb = ex?.get("parlay") ?: emptyList()
+    val exampleOdds = ex?.get("parlay") ?: emptyList()
     val legs = remember {
-        mutableStateListOf(*fb.ifEmpty { listOf(1.72, 2.05, 1.9) }.map { OddsMath.fmt(it, 2) }.toTypedArray())
+        mutableStateListOf(*exampleOdds.ifEmpty { listOf(1.72, 2.05, 1.9) }.map { OddsMath.fmt(it, 2) }.toTypedArray())
     }
     val stake = remember { mutableStateOf("10") }
 
@@ -327,12 +327,12 @@ fun ConvertScreen(onBack: () -> Unit) {
     val ctx = LocalContext.current
     // The configured format name matches case-insensitively. A null or unknown name falls back to
     // DECIMAL.
-    val defF = OddsMath.Format.values().firstOrNull { it.name.equals(OddsModule.content(ctx).format, true) }
+    val defaultFormat = OddsMath.Format.values().firstOrNull { it.name.equals(OddsModule.content(ctx).format, true) }
         ?: OddsMath.Format.DECIMAL
-    val format = remember { mutableStateOf(defF) }
+    val format = remember { mutableStateOf(defaultFormat) }
     // The starting text is 2.5 rendered in the default format, so the screen opens on a valid
-    // value. Neither state is keyed, so a later change to defF does not reset them.
-    val raw = remember { mutableStateOf(OddsMath.format(2.5, defF)) }
+    // value. Neither state is keyed, so a later change to defaultFormat does not reset them.
+    val raw = remember { mutableStateOf(OddsMath.format(2.5, defaultFormat)) }
 
     val dec = run {
         // Comma-to-dot and trimming happen once here, before any per-format parsing.

@@ -27,7 +27,7 @@ class SiteLambda0(private val arg0: Any?,private val arg1: Any?,private val arg2
                     // The permission is asked for only while the event is still unstarred, since
                     // API 33 and later need POST_NOTIFICATIONS at runtime.
                     if (!Starred.isStarred(eventId)) {
-                        if (Build.VERSION.SDK_INT >= 33) (arg1 as ManagedActivityResultLauncher<String, Boolean>).launch(
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) (arg1 as ManagedActivityResultLauncher<String, Boolean>).launch(
                             Manifest.permission.POST_NOTIFICATIONS
                         )
                     }

@@ -29,11 +29,11 @@ import com.sellaren.app.modules.site.offerSlot
 fun EventBody(ev: Event, spacing: Spacing, content: MatchesContent, onSite: (Long) -> Unit) {
     Column(Modifier.verticalScroll(rememberScrollState()).padding(spacing.page), Arrangement.spacedBy(spacing.gap)) {
         Scoreboard(ev)
-        // The reminder note shows only for a starred event that has not started; 30 fills the
+        // The reminder note shows only for a starred event that has not started; LEAD_MIN fills the
         // format argument of the string.
         if (Starred.isStarred(ev.id) && ev.status == "scheduled")
             Text(
-                stringResource(R.string.matches_reminder_on, 30L), Modifier.fillMaxWidth(),
+                stringResource(R.string.matches_reminder_on, Starred.LEAD_MIN), Modifier.fillMaxWidth(),
                 color = MaterialTheme.colorScheme.onSurfaceVariant, textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodySmall
             )

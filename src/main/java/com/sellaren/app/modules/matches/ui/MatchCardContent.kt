@@ -109,9 +109,8 @@ internal class MatchCardContent(
             } else {
                 composer.startReplaceGroup(1285701729)
                 // start_at is in seconds and Date wants milliseconds, so 1700000000 becomes
-                // 1700000000000; it is formatted in the default locale's short time style, 3 being
-                // DateFormat.SHORT.
-                val startTime = DateFormat.getTimeInstance(3).format(Date(event.start_at * 1000))
+                // 1700000000000; it is formatted in the default locale's short time style.
+                val startTime = DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(event.start_at * 1000))
                 val titleSmall = MaterialTheme.typography.titleSmall
                 Text(startTime, color = MaterialTheme.colorScheme.primary, style = titleSmall)
                 composer.endReplaceGroup()

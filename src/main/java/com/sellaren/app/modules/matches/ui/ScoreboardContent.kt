@@ -90,7 +90,7 @@ internal fun ColumnScope.ScoreboardContent(
                 else -> {
                     // The start instant (in seconds) as a short local time.
                     val time =
-                        DateFormat.getTimeInstance(3)
+                        DateFormat.getTimeInstance(DateFormat.SHORT)
                             .format(Date(event.start_at * 1000))
                     // The start time is drawn in the primary colour and is larger than the labels
                     // in the other states.

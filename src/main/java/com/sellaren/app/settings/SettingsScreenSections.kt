@@ -30,9 +30,8 @@ import com.sellaren.app.modules.site.ui.SetRow
 @Composable
 internal fun ColumnScope.SettingsScreenSections(
     classId: Int,
-    ctx: Context,
+    context: Context,
 ) {
-    val context = ctx
     // Only 0 draws the theme picker; every other classId falls to the links card.
     when (classId) {
         0 -> {

@@ -54,9 +54,8 @@ object Limits {
             .apply()
     }
     fun setCoolOffDays(ctx: Context, days: Int) {
-        val snapshot = Limits.state.value
         // Sets coolOffUntil to the current time plus days of 86,400,000 ms
         // each; for example, 7 days adds 604,800,000 ms.
-        Limits.save(ctx, snapshot.copy(coolOffUntil = System.currentTimeMillis() + days * 86_400_000L))
+        save(ctx, state.value.copy(coolOffUntil = System.currentTimeMillis() + days * 86_400_000L))
     }
 }

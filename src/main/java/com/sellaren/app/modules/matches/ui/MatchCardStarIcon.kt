@@ -12,7 +12,6 @@ package com.sellaren.app.modules.matches.ui
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.filled.StarOutline
-import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalColorScheme
 import androidx.compose.runtime.Composable
@@ -45,7 +44,7 @@ internal class MatchCardStarIcon(
                 Icon(
                     Icons.Filled.Star,
                     stringResource(R.string.matches_unstar),
-                    tint = (composer.consume(LocalColorScheme) as ColorScheme).secondary,
+                    tint = composer.consume(LocalColorScheme).secondary,
                 )
                 composer.endReplaceGroup()
             } else {
@@ -53,7 +52,7 @@ internal class MatchCardStarIcon(
                 Icon(
                     Icons.Filled.StarOutline,
                     stringResource(R.string.matches_star),
-                    tint = (composer.consume(LocalColorScheme) as ColorScheme).onSurfaceVariant,
+                    tint = composer.consume(LocalColorScheme).onSurfaceVariant,
                 )
                 composer.endReplaceGroup()
             }

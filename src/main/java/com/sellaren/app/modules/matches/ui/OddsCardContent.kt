@@ -63,7 +63,7 @@ internal fun ColumnScope.OddsCardContent(
     // Shown only when both outcomes and their margin are present.
     outcomes?.margin?.let {
         Text(
-            text = stringResource(R.string.matches_margin, pct(it.toDouble())),
+            text = stringResource(R.string.matches_margin, pct(it)),
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
         )

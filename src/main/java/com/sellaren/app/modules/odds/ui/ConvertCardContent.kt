@@ -18,11 +18,9 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.googlefonts.GoogleFont
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.sellaren.app.modules.odds.OddsMath
-import com.sellaren.app.ui.provider
 
 class ConvertCardContent(
     private val d: Double?,
@@ -46,7 +44,6 @@ class ConvertCardContent(
                 // The value is read once here, so the field shows the text as it stood at the start of
                 // this pass.
                 val value = text.value
-                val fontProvider: GoogleFont.Provider = provider
                 // The corner radius works out to 16 × 0.6 = 9.6 dp, and this shape is used for the
                 // text field outline.
                 val CHIP_SHAPE = RoundedCornerShape((16 * 0.6f).dp)

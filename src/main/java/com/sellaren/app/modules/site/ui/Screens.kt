@@ -238,7 +238,7 @@ fun SettingsBlock() {
         if (botUrl != null) {
             // A blank or missing label falls back to a fixed label, so the row never shows empty
             // text.
-            val label = text(content.bot?.label).ifBlank { "Telegram" }
+            val label = text(content.bot.label).ifBlank { "Telegram" }
             SetRow(Icons.AutoMirrored.Filled.Send, label) {
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(botUrl)))
             }

@@ -135,12 +135,12 @@ fun HeadToHead(h: H2H, homeName: String, awayName: String) {
 @Composable
 fun ResultBadge(result: String?) {
     // Wins and losses take the status palette; anything else gets neutral scheme colours.
-    val bad = LocalStatus.current
+    val palette = LocalStatus.current
     // Any result other than W or L, including an empty one, gets the neutral colours and the draw
     // label.
     val (fg, bg) = when (result) {
-        "W" -> bad.ok to bad.okBg
-        "L" -> bad.bad to bad.badBg
+        "W" -> palette.ok to palette.okBg
+        "L" -> palette.bad to palette.badBg
         else -> MaterialTheme.colorScheme.onSurfaceVariant to MaterialTheme.colorScheme.background
     }
     val label = stringResource(

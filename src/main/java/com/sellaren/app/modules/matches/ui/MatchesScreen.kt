@@ -67,7 +67,7 @@ suspend fun loadStarredEvents(starred: Map<Long, String>): Page {
 }
 
 @Composable
-fun LazyItemScope.MatchesScreenItem(tab: MutableState<String>, sport: Int?, game: MutableState<String?>, cursor: MutableState<String?>, extra: MutableState<List<Event>>, sp: Spacing) {
+fun LazyItemScope.LoadMoreItem(tab: MutableState<String>, sport: Int?, game: MutableState<String?>, cursor: MutableState<String?>, extra: MutableState<List<Event>>, sp: Spacing) {
         val busy = remember { mutableStateOf(false) }
         // The click sets busy to true and starts one load; resetting it to false restarts the
         // effect, which returns at once.
@@ -129,7 +129,7 @@ fun MatchesScreen(onOpenEvent: (Long) -> Unit) {
             item { MatchCardItem(sp, e, content) { onOpenEvent(it.id) }.run { invoke() } }
         }
         item { LoadedItem(state, sp, extra, tab).run { invoke() } }
-        if (cursor.value != null) item { MatchesScreenItem(tab, sportSel.value, game, cursor, extra, sp) }
+        if (cursor.value != null) item { LoadMoreItem(tab, sportSel.value, game, cursor, extra, sp) }
     }
 }
 

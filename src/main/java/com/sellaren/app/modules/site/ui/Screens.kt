@@ -47,7 +47,7 @@ import com.sellaren.app.modules.site.HomeWeb
 import com.sellaren.app.modules.site.OfferSlotBody
 import com.sellaren.app.modules.site.Offers
 import com.sellaren.app.modules.site.OpenInBrowserIcon
-import com.sellaren.app.modules.site.ScreensLambda3
+import com.sellaren.app.modules.site.UpdateCheckAction
 import com.sellaren.app.modules.site.SiteLinks
 import com.sellaren.app.modules.site.SiteModule
 import com.sellaren.app.modules.site.SiteWeb
@@ -266,7 +266,7 @@ fun SettingsBlock() {
                 SetRow(
                     Icons.Filled.SystemUpdate,
                     checkStatus.value ?: stringResource(R.string.site_update_check),
-                    ScreensLambda3(scope, content, errorText, latestText, checkStatus),
+                    UpdateCheckAction(scope, content, errorText, latestText, checkStatus),
                 )
             }
         }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ScreensLambda3(
+internal class UpdateCheckAction(
     private val scope: CoroutineScope,
     private val content: SiteContent,
     private val failed: String,

@@ -45,14 +45,14 @@ fun EventBody(ev: Event, spacing: Spacing, content: MatchesContent, onSite: (Lon
         for (section in sections)
             when (section) {
                 "chances" -> {
-                    val mo = ev.markets?.main
+                    val mainOutcomes = ev.markets?.main
                     // The chances card needs fair values on the main market; without them it is
                     // skipped.
-                    if (!hideOdds && mo?.fair != null)
+                    if (!hideOdds && mainOutcomes?.fair != null)
                         CardBox {
                             SectionTitle(stringResource(R.string.matches_chances))
                             // Missing team names are passed as empty strings.
-                            ChanceBar(mo, ev.home.name ?: "", ev.away.name ?: "")
+                            ChanceBar(mainOutcomes, ev.home.name ?: "", ev.away.name ?: "")
                             Text(
                                 stringResource(R.string.matches_chances_note),
                                 color = MaterialTheme.colorScheme.onSurfaceVariant,

@@ -46,7 +46,7 @@ class ConvertCardContent(
                 val value = text.value
                 // The corner radius works out to 16 × 0.6 = 9.6 dp, and this shape is used for the
                 // text field outline.
-                val CHIP_SHAPE = RoundedCornerShape((16 * 0.6f).dp)
+                val fieldShape = RoundedCornerShape((16 * 0.6f).dp)
                 // Fractional and decimal odds need a text keyboard, the other formats a numeric one.
                 val keyboardOptions = KeyboardOptions(
                     keyboardType = if (from.value != OddsMath.Format.FRACTIONAL
@@ -68,7 +68,7 @@ class ConvertCardContent(
                     value, rememberedValue as (String) -> Unit, fillMaxWidth,
                     label = { FormatLabelText(from)(currentComposer, 0) },
                     keyboardOptions = keyboardOptions, singleLine = true,
-                    shape = CHIP_SHAPE,
+                    shape = fieldShape,
                 )
             }
             (content as (Composer, Int) -> Unit)(composer, changedFlags or 1)
